@@ -1,0 +1,19 @@
+package app.jsbridge;
+
+import java.util.HashMap;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ContextMapFactory extends Lambda implements Function0 {
+    public static final app.jsbridge.ContextMapFactory INSTANCE = new app.jsbridge.ContextMapFactory();
+    
+    public ContextMapFactory() {
+        super(0);
+    }
+    
+    @Override
+    public Object invoke() {
+        return new HashMap();
+    }
+}

@@ -1,0 +1,13 @@
+package app.jsbridge;
+
+/**
+ * Process-wide static values. The instance created in the static block is discarded.
+ */
+public final class JsBridgeState {
+    public static String label;
+    public static long timestampMillis;
+
+    static {
+        new JsBridgeState();
+    }
+}

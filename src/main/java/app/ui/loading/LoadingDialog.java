@@ -1,0 +1,64 @@
+package app.ui.loading;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.R;
+
+import i.c0.d.Intrinsics;
+
+/**
+ * Centered, half-dimmed dialog showing a message next to an animated icon.
+ */
+public final class LoadingDialog extends Dialog {
+    public TextView messageView;
+    public ImageView iconView;
+
+    public LoadingDialog(final Context context, int themeResId, String string) {
+        super(context, themeResId);
+
+        Intrinsics.b(context, "context");
+        Intrinsics.b(string, "string");
+
+        // Touching outside, or back, cancels; the cancel listener then dismisses the dialog.
+        setCanceledOnTouchOutside(true);
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                LoadingDialog.this.dismiss();
+            }
+        });
+
+        // The layout must be set before the findViewById lookups below, or they find nothing.
+        setContentView(R.layout.loading_dialog);
+        TextView textView = (TextView) findViewById(R.id.loading_tv);
+        Intrinsics.a((Object) textView, "loading_tv");
+        this.messageView = textView;
+
+        ImageView imageView = (ImageView) findViewById(R.id.loading_iv);
+        Intrinsics.a((Object) imageView, "loading_iv");
+        this.iconView = imageView;
+
+        this.messageView.setText(string);
+
+        // The animation starts here, in the constructor, not when the dialog is shown.
+        Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+        this.iconView.startAnimation(loadAnimation);
+
+        Window window = getWindow();
+        Intrinsics.a(window);
+        Intrinsics.a((Object) window, "window!!");
+        // getWindow() is checked for null before each attribute change.
+        window.getAttributes().gravity = 17;
+        Window window2 = getWindow();
+        Intrinsics.a(window2);
+        Intrinsics.a((Object) window2, "window!!");
+        window2.getAttributes().dimAmount = 0.5f;
+    }
+}
