@@ -18,13 +18,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calvenia.jsbridge.events.RequestPermissionEvent;
 import com.calvenia.jsbridge.view.JSWebView;
 
-import e.h.l.ViewCompat;
-import e.h.l.WindowCompat;
-import e.h.l.WindowInsetsCompat;
-import e.h.l.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import i.c0.c.p;
-import i.c0.d.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -33,9 +33,9 @@ import java.util.LinkedHashMap;
  * Base activity hosting a JSWebView; binds to a registered session and registers itself as a page
  * listener.
  */
-public abstract class BaseJsActivity extends AppCompatActivity implements WebViewListeners.WebViewListener {
+public abstract class BaseJsActivity extends AppCompatActivity implements WebViewListener {
 
-    public WeakReference<WebViewListeners.WebViewListener> selfRef;
+    public WeakReference<WebViewListener> selfRef;
 
     public boolean fullScreen;
 
@@ -51,11 +51,11 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         // Content is laid out behind the system bars while full screen.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         WindowInsetsControllerCompat controllerCompat = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-        controllerCompat.a(WindowInsetsCompat.Type.c());
-        controllerCompat.b(2);
+        controllerCompat.hide(WindowInsetsCompat.Type.systemBars());
+        controllerCompat.setSystemBarsBehavior(2);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.i();
+            supportActionBar.hide();
         }
 
     }
@@ -63,8 +63,8 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
     public final void exitFullScreen() {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         WindowInsetsControllerCompat controllerCompat;
-        if ((controllerCompat = ViewCompat.C(getWindow().getDecorView())) != null) {
-            controllerCompat.c(WindowInsetsCompat.Type.c());
+        if ((controllerCompat = ViewCompat.getWindowInsetsController(getWindow().getDecorView())) != null) {
+            controllerCompat.show(WindowInsetsCompat.Type.systemBars());
         }
 
     }
@@ -78,9 +78,9 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         if (jsContext != null) {
             WebBridge webBridge;
             if ((webBridge = jsContext.bridge) != null) {
-                BridgeEvent event = webBridge.events.get("requestPermission");
+                BridgeEvent event = webBridge.eventListeners.get("requestPermission");
                 if (event != null) {
-                    ((RequestPermissionEvent) event).callback("requestPermissionResponse", new RequestPermissionEvent.CallbackData(result), RequestPermissionEvent.callbackType);
+                    ((RequestPermissionEvent) event).callbackResult("requestPermissionResponse", new RequestPermissionEvent.CallbackData(result), RequestPermissionEvent.requestCode);
                 }
             }
         }
@@ -92,7 +92,7 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         super.onCreate(savedInstanceState);
         // The same WeakReference instance must be kept, since onDestroy removes that object from
         // the listener list.
-        this.selfRef = new WeakReference<WebViewListeners.WebViewListener>(this);
+        this.selfRef = new WeakReference<WebViewListener>(this);
         Intent intent = getIntent();
         String stringExtra = intent.getStringExtra("intent_context_key");
         // Without the extra or a registered entry, jsContext stays null and all session work below
@@ -108,8 +108,8 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
             currentSession.activityRef = ctx;
         }
         WebViewListeners listener = WebViewListeners.instance;
-        WeakReference<WebViewListeners.WebViewListener> ref = this.selfRef;
-        Intrinsics.a(ref);
+        WeakReference<WebViewListener> ref = this.selfRef;
+        Intrinsics.checkNotNull(ref);
         listener.getListeners().add(ref);
     }
 
@@ -122,11 +122,11 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         if ((jsContext = this.jsContext) != null) {
             WebBridge bridge = jsContext.bridge;
             if (bridge != null) {
-                bridge.events.clear();
+                bridge.eventListeners.clear();
             }
         }
 
-        WeakReference<WebViewListeners.WebViewListener> selfRef;
+        WeakReference<WebViewListener> selfRef;
         if ((selfRef = this.selfRef) != null) {
             WebViewListeners.instance.getListeners().remove(selfRef);
         }
@@ -155,9 +155,9 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         }
 
         BridgeSession closedSession;
-        p onResult;
+        Function2 onResult;
         if ((closedSession = this.jsContext) != null && (onResult = closedSession.onResult) != null) {
-            onResult.a(Integer.valueOf(1002), "jsbridge activity onDestroy()");
+            onResult.invoke(Integer.valueOf(1002), "jsbridge activity onDestroy()");
         }
 
     }
@@ -184,8 +184,8 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.b(permissions, "permissions");
-        Intrinsics.b(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Empty grantResults leaves allGrand true, so 0 is reported. Example: grants {0, -1} with

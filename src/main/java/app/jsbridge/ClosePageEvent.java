@@ -2,8 +2,8 @@ package app.jsbridge;
 
 import android.app.Activity;
 
-import i.c0.c.p;
-import i.c0.d.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 public final class ClosePageEvent extends BaseJsInterface {
     @Override
     public void handle(String name, String data, int requestCode) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(data, "data");
         JsLogger.instance.logDebug("JsBridge", "ClosePageEvent execute");
         WeakReference<Activity> activityRef = jsContext.activityRef;
         if (activityRef != null) {
@@ -22,12 +22,12 @@ public final class ClosePageEvent extends BaseJsInterface {
             // Nothing happens once the activity is gone or finishing; otherwise the host hears
             // code 1001 before any close.
             if (activity != null && !activity.isFinishing()) {
-                p onResult = jsContext.onResult;
+                Function2 onResult = jsContext.onResult;
                 if (onResult != null) {
-                    onResult.a(1001, "closePage");
+                    onResult.invoke(1001, "closePage");
                 }
                 // close the container view if there is one, otherwise finish the activity
-                WeakReference<WebContainerView> containerRef = jsContext.containerViewRef;
+                WeakReference<WebContainerView> containerRef = jsContext.hostRef;
                 WebContainerView containerView;
                 if (containerRef != null && (containerView = containerRef.get()) != null) {
                     WebContainerView view = containerView;
@@ -45,14 +45,14 @@ public final class ClosePageEvent extends BaseJsInterface {
 
     public ClosePageEvent(BridgeSession bridgeSession) {
         super(bridgeSession);
-        Intrinsics.b(bridgeSession, "jsContext");
+        Intrinsics.checkNotNullParameter(bridgeSession, "jsContext");
     }
 
     /**
      * Static target of the UI-thread lambda above.
      */
     public static final void closeContainer(WebContainerView view) {
-        Intrinsics.b(view, "$it");
+        Intrinsics.checkNotNullParameter(view, "$it");
         view.dismiss();
     }
 }

@@ -9,14 +9,14 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.b0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
 
 @DebugMetadata(c = "com.calvenia.jsbridge.sharepopup.ShareIndexCache$downloadIndexAndCache$1", f = "ShareIndexCache.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class DownloadIndexCoroutine extends SuspendLambda implements Function2<b0, Continuation<? super Unit>, Object> {
+public final class DownloadIndexCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Map<String, String> $headers;
     public final String $url;
 
@@ -32,8 +32,8 @@ public final class DownloadIndexCoroutine extends SuspendLambda implements Funct
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(b0 scope, Continuation<? super Unit> continuation) {
-        return ((DownloadIndexCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((DownloadIndexCoroutine) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -42,7 +42,7 @@ public final class DownloadIndexCoroutine extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(result);
         try {
             JsLogger.instance.logDebug("JsBridge", "downloadIndexAndCache url: " + this.$url + ", header: " + this.$headers);
-            String content = (String) HttpClient.get$default(HttpClient.INSTANCE, this.$url, this.$headers, null, false, 12).body;
+            String content = (String) HttpClient.get(HttpClient.INSTANCE, this.$url, this.$headers, null, false, 12).value;
             if (content == null) {
                 content = "";
             }

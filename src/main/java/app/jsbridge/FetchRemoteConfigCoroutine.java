@@ -16,14 +16,14 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlinx.coroutines.b0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 @DebugMetadata(c = "com.calvenia.jsbridge.sharepopup.ShareConfigFetcher$fetchSceneConfig$2$1", f = "ShareConfigFetcher.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class FetchRemoteConfigCoroutine extends SuspendLambda implements Function2<b0, Continuation<? super Unit>, Object> {
+public final class FetchRemoteConfigCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Function0<Unit> $callback;
     public final Map<String, String> $params;
     public final JsRemoteConfig $remoteConfig;
@@ -41,8 +41,8 @@ public final class FetchRemoteConfigCoroutine extends SuspendLambda implements F
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(b0 scope, Continuation<? super Unit> continuation) {
-        return ((FetchRemoteConfigCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((FetchRemoteConfigCoroutine) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -51,7 +51,7 @@ public final class FetchRemoteConfigCoroutine extends SuspendLambda implements F
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         try {
-            JsBridgeConfig bridgeConfig = JsKit.instance.getBridgeConfig();
+            JsBridgeConfig bridgeConfig = JsKit.INSTANCE.getBridgeConfig();
             // Without a bridge config or application, the "pkg" parameter is left out.
             String packageName = (bridgeConfig == null || (application = bridgeConfig.getApplication()) == null) ? null : application.getPackageName();
             ShareConfigFetcher shareConfigFetcher = ShareConfigFetcher.instance;
@@ -85,7 +85,7 @@ public final class FetchRemoteConfigCoroutine extends SuspendLambda implements F
             }
             String url = ShareConfigFetcher.buildQueryUrl(shareConfigFetcher, baseUrl, map);
             JsLogger.instance.logDebug("JsBridge", "config fetch url: " + url);
-            String body = (String) HttpClient.get$default(HttpClient.INSTANCE, url, null, null, true, 6).body;
+            String body = (String) HttpClient.get(HttpClient.INSTANCE, url, null, null, true, 6).value;
             JsLogger.instance.logDebug("JsBridge", "config fetch result: " + body);
             SceneConfigInfo sceneConfigInfo;
             try {

@@ -1,6 +1,6 @@
 package app.jsbridge;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -23,16 +23,16 @@ public final class GzipRequestBody extends RequestBody {
     @Override
     public MediaType contentType() {
         RequestBody requestBody = this.body;
-        Intrinsics.a(requestBody);
+        Intrinsics.checkNotNull(requestBody);
         return requestBody.contentType();
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        Intrinsics.b(sink, "sink");
+        Intrinsics.checkNotNullParameter(sink, "sink");
         BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
         RequestBody requestBody = this.body;
-        Intrinsics.a(requestBody);
+        Intrinsics.checkNotNull(requestBody);
         requestBody.writeTo(gzipSink);
         // close() writes the gzip trailer; without it the body ends incomplete.
         gzipSink.close();

@@ -2,7 +2,7 @@ package app.jsbridge;
 
 import android.annotation.SuppressLint;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -42,7 +42,7 @@ public final class HttpClient {
 
         builder.hostnameVerifier(new DefaultHostnameVerifier());
         SystemTrustManager trustManager = new SystemTrustManager();
-        Intrinsics.b(trustManager, "trustManager");
+        Intrinsics.checkNotNullParameter(trustManager, "trustManager");
         // If the TLS context cannot be set up, the error is printed and the builder keeps its
         // default socket factory.
         SSLSocketFactory sslFactory = null;
@@ -84,13 +84,13 @@ public final class HttpClient {
             addRetryInterceptor = false;
         }
 
-        Intrinsics.b(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // An IOException from execute() propagates; errors while reading the body are only
         // printed.
         Request request = httpClient.buildRequest(url, headers, params, "get");
         OkHttpClient client = httpClient.buildClient(addRetryInterceptor);
         Response response = client.newCall(request).execute();
-        Intrinsics.a((Object) response, "response");
+        Intrinsics.checkNotNullExpressionValue((Object) response, "response");
         HttpResult<String> result = new HttpResult<String>();
 
         try {
@@ -117,14 +117,14 @@ public final class HttpClient {
     public final Request buildRequest(String url, Map<String, String> headers, Map<String, String> params, String method) {
         Request.Builder requestBuilder = new Request.Builder();
         String lowerMethod = method.toLowerCase(Locale.ROOT);
-        Intrinsics.a((Object) lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        if (Intrinsics.a((Object) lowerMethod, (Object) "get")) {
+        Intrinsics.checkNotNullExpressionValue((Object) lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        if (Intrinsics.areEqual((Object) lowerMethod, (Object) "get")) {
             // For GET, params become query parameters and entries with null values are skipped.
             if (params != null) {
                 // HttpUrl.parse returns null for a URL it cannot parse.
                 HttpUrl parsedUrl = HttpUrl.parse(url);
-                Intrinsics.a(parsedUrl);
-                Intrinsics.a((Object) parsedUrl, "parse(url)!!");
+                Intrinsics.checkNotNull(parsedUrl);
+                Intrinsics.checkNotNullExpressionValue((Object) parsedUrl, "parse(url)!!");
                 HttpUrl.Builder urlBuilder = parsedUrl.newBuilder();
 
                 for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -152,11 +152,11 @@ public final class HttpClient {
 
         requestBuilder.tag(requestBuilder);
         lowerMethod = method.toLowerCase(Locale.ROOT);
-        Intrinsics.a((Object) lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        if (Intrinsics.a((Object) lowerMethod, (Object) "get")) {
+        Intrinsics.checkNotNullExpressionValue((Object) lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        if (Intrinsics.areEqual((Object) lowerMethod, (Object) "get")) {
             requestBuilder.get();
         } else {
-            if (!Intrinsics.a((Object) lowerMethod, (Object) "post")) {
+            if (!Intrinsics.areEqual((Object) lowerMethod, (Object) "post")) {
                 throw new RuntimeException("wrong http method: " + method);
             }
 
@@ -179,7 +179,7 @@ public final class HttpClient {
         }
 
         Request request = requestBuilder.build();
-        Intrinsics.a(request, "Builder().apply {\n      …      }\n        }.build()");
+        Intrinsics.checkNotNullExpressionValue(request, "Builder().apply {\n      …      }\n        }.build()");
         return request;
     }
 }

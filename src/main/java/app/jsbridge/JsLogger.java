@@ -19,7 +19,7 @@ public final class JsLogger {
      * flag counts.
      */
     public final boolean isDebug() {
-        JsKit jsKit = JsKit.instance;
+        JsKit jsKit = JsKit.INSTANCE;
         JsBridgeConfig bridgeConfig = jsKit.getBridgeConfig();
         boolean configDebug = false;
         boolean bridgeDebug = bridgeConfig != null && bridgeConfig.isDebug();

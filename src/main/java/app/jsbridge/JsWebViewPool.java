@@ -6,11 +6,11 @@ import android.content.MutableContextWrapper;
 
 import com.calvenia.jsbridge.view.JSWebView;
 
-import i.Lazy;
-import i.c0.c.Function0;
-import i.c0.d.Intrinsics;
-import i.c0.d.Lambda;
-import i.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.SoftReference;
 import java.util.Stack;
@@ -33,7 +33,7 @@ public final class JsWebViewPool {
 
     public final JSWebView createWebView(Context mContext) {
         // The MutableContextWrapper lets the view's base context be swapped later.
-        return new JSWebView(new MutableContextWrapper(mContext), null, 2, null);
+        return new JSWebView(new MutableContextWrapper(mContext));
     }
 
     public final void preloadOnMainThread() {
@@ -50,10 +50,10 @@ public final class JsWebViewPool {
             Application application = JsWebViewPool.application;
             // application must be set first; otherwise this throws a NullPointerException.
             if (application == null) {
-                Intrinsics.e("mApplication");
+                Intrinsics.throwUninitializedPropertyAccessException("mApplication");
                 throw null;
             }
-            stack.add(new SoftReference<JSWebView>(new JSWebView(new MutableContextWrapper(application), null, 2, null)));
+            stack.add(new SoftReference<JSWebView>(new JSWebView(new MutableContextWrapper(application))));
         }
         return false;
     }
@@ -61,7 +61,7 @@ public final class JsWebViewPool {
     static {
         JsWebViewPool jsWebViewPool = new JsWebViewPool();
         INSTANCE = jsWebViewPool;
-        pool = i_2.a(PoolFactory.INSTANCE);
+        pool = LazyKt.lazy(PoolFactory.INSTANCE);
         poolSize = 1;
     }
 

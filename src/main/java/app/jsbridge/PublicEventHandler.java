@@ -2,9 +2,9 @@ package app.jsbridge;
 
 import android.app.Activity;
 
-import i.Unit;
-import i.c0.c.p;
-import i.c0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -15,8 +15,8 @@ public final class PublicEventHandler extends JsDataEventBase<String> {
 
     @Override
     public void handleData(String name, String data, int requestCode) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(data, "data");
         JsLogger.instance.logDebug("JsBridge", "publicEvent execute");
 
         WeakReference<Activity> weakReference = jsContext.activityRef;
@@ -24,9 +24,9 @@ public final class PublicEventHandler extends JsDataEventBase<String> {
             Activity activity;
             if ((activity = ((Activity) weakReference.get())) != null) {
                 if (!activity.isFinishing()) {
-                    p<? super Integer, ? super String, Unit> function0;
+                    Function2<? super Integer, ? super String, Unit> function0;
                     if ((function0 = jsContext.onResult) != null) {
-                        function0.a(Integer.valueOf(1003), data);
+                        function0.invoke(Integer.valueOf(1003), data);
                     }
                 }
             }
@@ -35,6 +35,6 @@ public final class PublicEventHandler extends JsDataEventBase<String> {
 
     public PublicEventHandler(BridgeSession bridgeSession) {
         super(bridgeSession);
-        Intrinsics.b(bridgeSession, "jsContext");
+        Intrinsics.checkNotNullParameter(bridgeSession, "jsContext");
     }
 }

@@ -12,7 +12,7 @@ import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
-import kotlinx.coroutines.b0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 @DebugMetadata(c = "com.calvenia.jsbridge.sharepopup.ShareConfigFetcher$fetchSceneConfig$1", f = "ShareConfigFetcher.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
-public final class ReadCacheInfoCoroutine extends SuspendLambda implements Function2<b0, Continuation<? super Unit>, Object> {
+public final class ReadCacheInfoCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ReadCacheInfoCoroutine(Continuation<? super ReadCacheInfoCoroutine> continuation) {
         super(2, (Continuation) continuation);
     }
@@ -33,8 +33,8 @@ public final class ReadCacheInfoCoroutine extends SuspendLambda implements Funct
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(b0 scope, Continuation<? super Unit> continuation) {
-        return ((ReadCacheInfoCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ReadCacheInfoCoroutine) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -38,7 +38,7 @@ public final class ResourceLoader {
         }
 
         public static final ResInfo readCacheInfo(ResourceCache cache) {
-            LogUtil.INSTANCE.logVerbose("JsBridge", "WebResourcesLoad readCacheInfo");
+            JsLogger.instance.logVerbose("JsBridge", "WebResourcesLoad readCacheInfo");
 
             ResInfo resInfo = (ResInfo)null;
             BufferedReader reader;
@@ -76,7 +76,7 @@ public final class ResourceLoader {
             try {
                 CloseableKt.closeFinally(reader, null);
                 reader.close();
-                return JsonUtil.Companion.fromJson(json, ResInfo.class);
+                return JsonUtil.instance.fromJson(json, ResInfo.class);
             } catch (IOException error) {
                 String tag = "JsBridge";
                 String message = "read cache info error";
@@ -88,11 +88,11 @@ public final class ResourceLoader {
         }
 
         public static final boolean writeCacheInfo(ResourceCache cache, ResInfo resInfo) {
-            LogUtil.INSTANCE.logDebug("JsBridge", "WebResourcesLoad writeCacheInfo");
+            JsLogger.instance.logDebug("JsBridge", "WebResourcesLoad writeCacheInfo");
             boolean writeOk = false;
 
             try {
-                String json = JsonUtil.Companion.toJson(resInfo);
+                String json = JsonUtil.instance.toJson(resInfo);
                 FilesKt.writeText(new File(cache.getCacheDir(), "resinfo"), json, Charsets.UTF_8);
                 writeOk = true;
             } catch (Exception error) {
@@ -107,7 +107,7 @@ public final class ResourceLoader {
         }
 
         public static final boolean replaceFile(ResourceCache cache, File downloadFile) {
-            LogUtil.INSTANCE.logVerbose("JsBridge", "replaceFile");
+            JsLogger.instance.logVerbose("JsBridge", "replaceFile");
             File cacheFile = new File(cache.getCacheDir(), "resfile.zip");
             if (cacheFile.exists()) {
                 cacheFile.delete();
@@ -115,7 +115,7 @@ public final class ResourceLoader {
 
             boolean replaceOk = true;
             if (!downloadFile.renameTo(cacheFile)) {
-                LogUtil.INSTANCE.logWarn("JsBridge", "replace download file failed");
+                JsLogger.instance.logWarn("JsBridge", "replace download file failed");
                 replaceOk = false;
             }
 
@@ -135,7 +135,7 @@ public final class ResourceLoader {
 
     public final void checkResources(String resUrl) {
         Intrinsics.checkParameterIsNotNull(resUrl, "resUrl");
-        LogUtil.INSTANCE.logInfo("JsBridge", "checkResources");
+        JsLogger.instance.logInfo("JsBridge", "checkResources");
 
         Handler handler = this.workHandler;
         if (handler != null) {
@@ -158,31 +158,31 @@ public final class ResourceLoader {
 
             this.downloadResource(resInfo, tempFile);
             if (!CryptoHelper.Companion.verifyMd5(resInfo.getMd5(), tempFile)) {
-                LogUtil.INSTANCE.logWarn("JsBridge", "res file md5 check failed");
+                JsLogger.instance.logWarn("JsBridge", "res file md5 check failed");
                 return false;
             }
 
             if (!ResourceCache.replaceFile(CACHE, tempFile)) {
-                LogUtil.INSTANCE.logWarn("JsBridge", "replace res file failed");
+                JsLogger.instance.logWarn("JsBridge", "replace res file failed");
                 return false;
             }
 
             if (!ResourceCache.writeCacheInfo(CACHE, resInfo)) {
-                LogUtil.INSTANCE.logWarn("JsBridge", "write cache file failed");
-                LogUtil.INSTANCE.logVerbose("JsBridge", "something error unexpected: delete all cache");
+                JsLogger.instance.logWarn("JsBridge", "write cache file failed");
+                JsLogger.instance.logVerbose("JsBridge", "something error unexpected: delete all cache");
                 new File(CACHE.getCacheDir(), "resfile.zip").delete();
                 new File(CACHE.getCacheDir(), "resinfo").delete();
                 return false;
             }
             return true;
         } finally {
-            LogUtil.INSTANCE.logDebug("JsBridge", "updateResourceLock unlock");
+            JsLogger.instance.logDebug("JsBridge", "updateResourceLock unlock");
             fileLock.unlock();
         }
     }
 
     public final void downloadResource(ResInfo resInfo, File downloadFile) throws IOException {
-        LogUtil.INSTANCE.logVerbose("JsBridge", "downloadResources url=" + resInfo.getUrl());
+        JsLogger.instance.logVerbose("JsBridge", "downloadResources url=" + resInfo.getUrl());
         HttpClient instance = HttpClient.INSTANCE;
         String url = resInfo.getUrl();
         String method = "get";
@@ -203,17 +203,17 @@ public final class ResourceLoader {
 
     public final static void runCheck(String resUrl, final ResourceLoader thisref) {
         ResInfo cacheInfo = ResourceCache.readCacheInfo(CACHE);
-        LogUtil.INSTANCE.logVerbose("JsBridge", "check url=" + resUrl);
+        JsLogger.instance.logVerbose("JsBridge", "check url=" + resUrl);
 
         try {
             HttpClient instance = HttpClient.INSTANCE;
             String url = resUrl;
-            String responseString = (String) HttpClient.get$default(instance, url, null, null, false, 14).content;
+            String responseString = (String) HttpClient.get(instance, url, null, null, false, 14).value;
             String remoteInfo = responseString;
-            LogUtil.INSTANCE.logVerbose("JsBridge", "resources content=" + remoteInfo);
+            JsLogger.instance.logVerbose("JsBridge", "resources content=" + remoteInfo);
 
-            ResInfo dstInfo = ((JsonUtil.Companion)null).instance.parseResInfo(String.valueOf(remoteInfo));
-            LogUtil.INSTANCE.logVerbose("JsBridge", "newInfo=" + dstInfo);
+            ResInfo dstInfo = JsonUtil.instance.fromJson(String.valueOf(remoteInfo), ResInfo.class);
+            JsLogger.instance.logVerbose("JsBridge", "newInfo=" + dstInfo);
 
             // 远端信息比缓存新，或任一信息缺失时视为需要更新
             boolean updated = false;
@@ -223,7 +223,7 @@ public final class ResourceLoader {
 
             JsKit jsKit = JsKit.INSTANCE;
             if (dstInfo == null || !updated || dstInfo.noUpdate() || !thisref.updateResources(dstInfo)) {
-                LogUtil.INSTANCE.logVerbose("JsBridge", "no need update");
+                JsLogger.instance.logVerbose("JsBridge", "no need update");
                 dstInfo = cacheInfo;
             }
             jsKit.setResInfo(dstInfo);

@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import kotlinx.coroutines.c;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class ShareConfigFetcher {
     public static final ShareConfigFetcher instance = new ShareConfigFetcher();
@@ -64,6 +66,13 @@ public final class ShareConfigFetcher {
         return success;
     }
 
+    /**
+     * Downloads the page at url and keeps it as the url's index file; runs on the caller's thread.
+     */
+    public static void fetchRemoteRes(String url, Map<String, String> headers) {
+        new DownloadIndexCoroutine(url, headers, null).invokeSuspend(Unit.INSTANCE);
+    }
+
     // The callback is never forwarded; only the params map honours the default mask.
     public static void fetchSceneConfig$default(ShareConfigFetcher shareConfigFetcher, Map map, Function0 function0, int mask) {
         if ((mask & 1) != 0) {
@@ -75,11 +84,11 @@ public final class ShareConfigFetcher {
     public final void fetchSceneConfig(Map<String, String> map, Function0<Unit> function0) {
         JsLogger.instance.logDebug("JsBridge", "fetch scene config");
         // The cache read starts on every call, whether or not a remote config is set.
-        c.a(w0.e, kotlinx.coroutines.n0.b(), null, new ReadCacheInfoCoroutine(null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ReadCacheInfoCoroutine(null));
         Object launchedJob = null;
-        JsRemoteConfig remoteConfig = JsKit.instance.getRemoteConfig();
+        JsRemoteConfig remoteConfig = JsKit.INSTANCE.getRemoteConfig();
         if (remoteConfig != null) {
-            launchedJob = c.a(w0.e, kotlinx.coroutines.n0.b(), null, new FetchRemoteConfigCoroutine(remoteConfig, map, function0, null), 2, null);
+            launchedJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchRemoteConfigCoroutine(remoteConfig, map, function0, null));
         }
         // launchedJob stays null when no remote config is set, which is the case logged here.
         if (launchedJob == null) {

@@ -35,7 +35,7 @@ public final class ShareUrls {
     public final String buildShareUrl(String sceneId, String host, String path) {
         String shareHost;
         if (host == null) {
-            JsRemoteConfig remoteConfig = JsKit.instance.getRemoteConfig();
+            JsRemoteConfig remoteConfig = JsKit.INSTANCE.getRemoteConfig();
             if (remoteConfig != null) {
                 shareHost = remoteConfig.getShareHost();
             } else {
@@ -45,7 +45,7 @@ public final class ShareUrls {
             shareHost = host;
         }
         if (path == null) {
-            JsRemoteConfig remoteConfig2 = JsKit.instance.getRemoteConfig();
+            JsRemoteConfig remoteConfig2 = JsKit.INSTANCE.getRemoteConfig();
             path = remoteConfig2 != null ? remoteConfig2.getSharePath() : null;
         }
         if (shareHost != null) {
@@ -61,7 +61,7 @@ public final class ShareUrls {
     public final String getIndexFilePath(String url) {
         Application application;
         Intrinsics.checkNotNullParameter(url, "url");
-        JsBridgeConfig bridgeConfig = JsKit.instance.getBridgeConfig();
+        JsBridgeConfig bridgeConfig = JsKit.INSTANCE.getBridgeConfig();
         File filesDir = (bridgeConfig == null || (application = bridgeConfig.getApplication()) == null) ? null : application.getFilesDir();
         String md5 = null;
         if (filesDir != null) {

@@ -1,6 +1,6 @@
 package app.jsbridge;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -47,15 +47,15 @@ public final class SystemTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        Intrinsics.b(chain, "chain");
-        Intrinsics.b(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(authType, "authType");
         requirePlatformTrustManager().checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        Intrinsics.b(chain, "chain");
-        Intrinsics.b(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(authType, "authType");
         requirePlatformTrustManager().checkServerTrusted(chain, authType);
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Initializer for the WebViewListeners lazy list. Lazy calls it once, so all callers share one
  * list.
  */
-public final class WeakListFactory extends Lambda implements Function0<ArrayList<WeakReference<WebViewListener>>> {
+public final class WeakListFactory extends Lambda<ArrayList<WeakReference<WebViewListener>>> implements Function0<ArrayList<WeakReference<WebViewListener>>> {
     public static final WeakListFactory instance = new WeakListFactory();
 
     public WeakListFactory() {

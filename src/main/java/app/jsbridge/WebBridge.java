@@ -59,7 +59,7 @@ public final class WebBridge {
         } else {
             BridgeEvent event = webBridge.eventListeners.get(name);
             if (event != null) {
-                event.execute(name, data, eventId);
+                event.handle(name, data, eventId);
             }
         }
     }

@@ -15,10 +15,8 @@ import android.widget.FrameLayout;
 
 import com.calvenia.jsbridge.JsKit;
 
-import app.jsbridge.Result;
-import i.ResultKt;
-import i.Unit;
-import i.c0.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -27,14 +25,14 @@ import java.util.LinkedHashMap;
  * Web page container shown either as a window overlay or inside a parent view; dismiss() handles
  * both cases.
  */
-public final class WebContainerView extends FrameLayout implements WebViewListeners.WebViewListener {
+public final class WebContainerView extends FrameLayout implements WebViewListener {
     public static final Companion Companion = new Companion();
 
     public BridgeSession jsContext;
 
     public boolean isOverlay;
 
-    public WeakReference<WebViewListeners.WebViewListener> listenerRef;
+    public WeakReference<WebViewListener> listenerRef;
 
     @Override
     public void onPageFinished(WebView webView, String url) {
@@ -54,9 +52,9 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
 
             BridgeSession currentContext = this.jsContext;
             if (currentContext != null) {
-                p<? super Integer, ? super String, Unit> function0;
+                Function2<? super Integer, ? super String, Unit> function0;
                 if ((function0 = currentContext.onResult) != null) {
-                    function0.a(Integer.valueOf(1004), "page loaded finish");
+                    function0.invoke(Integer.valueOf(1004), "page loaded finish");
                 }
             }
         }
@@ -96,7 +94,7 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
      * the session is no longer reachable afterwards.
      */
     public final void dismiss() {
-        WeakReference<WebViewListeners.WebViewListener> weakReference = this.listenerRef;
+        WeakReference<WebViewListener> weakReference = this.listenerRef;
         if (weakReference != null) {
             WebViewListeners.instance.getListeners().remove(weakReference);
         }
@@ -105,28 +103,24 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
         if ((jsContext = this.jsContext) != null) {
             WebBridge bridge = jsContext.bridge;
             if (bridge != null) {
-                bridge.events.clear();
+                bridge.eventListeners.clear();
             }
         }
 
         this.jsContext = null;
         clearAnimation();
         if (this.isOverlay) {
-            // Removal failures in overlay mode are caught and wrapped, never rethrown.
+            // Removal failures in overlay mode are caught, never rethrown.
             try {
                 Object windowManager = getContext().getSystemService(Context.WINDOW_SERVICE);
                 if (!(windowManager instanceof WindowManager)) {
                     windowManager = null;
                 }
-                Object removed = null;
                 WindowManager windowManager2;
                 if ((windowManager2 = (WindowManager) windowManager) != null) {
                     windowManager2.removeView(this);
-                    removed = Unit.INSTANCE;
                 }
-                Result.a(removed);
             } catch (Throwable e) {
-                Result.a(ResultKt.createFailure(e));
             }
         } else {
             Object parent = getParent();
@@ -144,7 +138,7 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        JsKit.instance.onFloatingWebViewClosed();
+        JsKit.INSTANCE.onFloatingWebViewClosed();
     }
 
     public static final class Companion {

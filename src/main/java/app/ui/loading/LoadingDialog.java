@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.R;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Centered, half-dimmed dialog showing a message next to an animated icon.
@@ -23,8 +23,8 @@ public final class LoadingDialog extends Dialog {
     public LoadingDialog(final Context context, int themeResId, String string) {
         super(context, themeResId);
 
-        Intrinsics.b(context, "context");
-        Intrinsics.b(string, "string");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(string, "string");
 
         // Touching outside, or back, cancels; the cancel listener then dismisses the dialog.
         setCanceledOnTouchOutside(true);
@@ -38,11 +38,11 @@ public final class LoadingDialog extends Dialog {
         // The layout must be set before the findViewById lookups below, or they find nothing.
         setContentView(R.layout.loading_dialog);
         TextView textView = (TextView) findViewById(R.id.loading_tv);
-        Intrinsics.a((Object) textView, "loading_tv");
+        Intrinsics.checkNotNullExpressionValue((Object) textView, "loading_tv");
         this.messageView = textView;
 
         ImageView imageView = (ImageView) findViewById(R.id.loading_iv);
-        Intrinsics.a((Object) imageView, "loading_iv");
+        Intrinsics.checkNotNullExpressionValue((Object) imageView, "loading_iv");
         this.iconView = imageView;
 
         this.messageView.setText(string);
@@ -52,13 +52,13 @@ public final class LoadingDialog extends Dialog {
         this.iconView.startAnimation(loadAnimation);
 
         Window window = getWindow();
-        Intrinsics.a(window);
-        Intrinsics.a((Object) window, "window!!");
+        Intrinsics.checkNotNull(window);
+        Intrinsics.checkNotNullExpressionValue((Object) window, "window!!");
         // getWindow() is checked for null before each attribute change.
         window.getAttributes().gravity = 17;
         Window window2 = getWindow();
-        Intrinsics.a(window2);
-        Intrinsics.a((Object) window2, "window!!");
+        Intrinsics.checkNotNull(window2);
+        Intrinsics.checkNotNullExpressionValue((Object) window2, "window!!");
         window2.getAttributes().dimAmount = 0.5f;
     }
 }

@@ -18,6 +18,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.annotation.Keep
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityEventCompat
 import app.jsbridge.BridgeSession
 import app.jsbridge.ClosePageEvent
 import app.jsbridge.ContextRegistry
@@ -29,6 +32,7 @@ import app.jsbridge.ResourceLoader
 import app.jsbridge.ShareConfigFetcher
 import app.jsbridge.ShareUrls
 import app.jsbridge.WebContainerView
+import app.jsbridge.WebViewListener
 import app.jsbridge.WebViewListeners
 import com.calvenia.jsbridge.config.JsBridgeConfig
 import com.calvenia.jsbridge.config.JsRemoteConfig
@@ -81,7 +85,7 @@ object JsKit {
             // Blocks a worker thread until readyCondition is opened. Before that, remoteConfig may
             // not be set yet.
             readyCondition.block()
-            MainThreadRunner.runOnMain {
+            MainThreadRunner.INSTANCE.runOnMain {
                 remoteConfig?.resFetchUrl?.let {
                     ResourceLoader().checkResources(it)
                 }
@@ -93,7 +97,7 @@ object JsKit {
     @JvmStatic
     fun initJsBridge(context: Context, resFetchUrl: String, isDebug: Boolean) {
         setContextRef(WeakReference(context))
-        MainThreadRunner.runOnMain {
+        MainThreadRunner.INSTANCE.runOnMain {
             fetchResource(resFetchUrl)
         }
     }
@@ -102,17 +106,17 @@ object JsKit {
     fun preloadShareIndex(headerParams: Map<String, String>?) {
         GlobalScope.launch {
             readyCondition.block()
-            MainThreadRunner.runOnMain { loadShareScenes(headerParams) }
+            MainThreadRunner.INSTANCE.runOnMain { loadShareScenes(headerParams) }
         }
     }
 
     // Once the scene config is loaded, preloads the share page of every scene that has popups.
     private fun loadShareScenes(headerParams: Map<String, String>?): Boolean {
-        ShareConfigFetcher.loadShareScenes(headerParams) {
+        ShareConfigFetcher.instance.fetchSceneConfig(headerParams) {
             // Read after the load callback fires. Nothing is preloaded when the load left no
             // config or no data.
-            val config = ShareConfigFetcher.cachedSceneConfig ?: return@loadShareScenes
-            val configData = config.data ?: return@loadShareScenes
+            val config = ShareConfigFetcher.cachedSceneConfig ?: return@fetchSceneConfig
+            val configData = config.data ?: return@fetchSceneConfig
             configData.forEach { info ->
                 if (info.popupIds.isNotEmpty()) {
                     val sceneId = info.sceneId
@@ -161,6 +165,10 @@ object JsKit {
         return bridgeConfig
     }
 
+    fun setBridgeConfig(config: JsBridgeConfig?) {
+        bridgeConfig = config
+    }
+
     fun setJsConfigRef(ref: WeakReference<JsConfig>?) {
         jsConfigRef = ref
     }
@@ -173,8 +181,14 @@ object JsKit {
         return remoteConfig
     }
 
+    /** Opens readyCondition, which preloadResources and preloadShareIndex wait on. */
+    fun setRemoteConfig(config: JsRemoteConfig?) {
+        remoteConfig = config
+        readyCondition.open()
+    }
+
     fun onFloatingWebViewClosed() {
-        JsLogger.logInfo("JsBridge", "onFloatingWebViewClose")
+        JsLogger.instance.logInfo("JsBridge", "onFloatingWebViewClose")
         popupShowing.set(false)
     }
 
@@ -192,10 +206,10 @@ object JsKit {
         private fun startWebViewActivity(){
             // Only the key travels in the Intent. The activity must find the session in
             // ContextRegistry under that key, so registration has to come before startActivity.
-            ContextRegistry.contexts[jsContext.key] = jsContext
+            ContextRegistry.INSTANCE.contexts[jsContext.sessionId] = jsContext
             val intent = Intent().apply {
                 setClass(activity, JSWebViewActivity::class.java)
-                putExtra("intent_context_key", jsContext.key)
+                putExtra("intent_context_key", jsContext.sessionId)
             }
             activity.startActivity(intent)
         }
@@ -206,16 +220,16 @@ object JsKit {
             jsConfig.bridgeName ?: throw RuntimeException("bridgeName not be null !")
             val wv = jsContext.bridge
             // When no "publicEvent" handler is registered, the data is dropped without a log.
-            val publicEventHandler = wv?.handlers?.get("publicEvent") as PublicEventHandler?
+            val publicEventHandler = wv?.eventListeners?.get("publicEvent") as PublicEventHandler?
             if (wv != null) {
-                 publicEventHandler?.handle("publicResponseEvent", data, callbackId)
+                 publicEventHandler?.callbackResult("publicResponseEvent", data, callbackId)
             } else {
                 Log.e("JsBridge", "jsbridge has not init, please wait some time to invoke!")
             }
         }
 
         fun setCallBackListener(callback:(Int, String) -> Unit) : Builder {
-            jsContext.callback = callback
+            jsContext.onResult = callback
             return this
         }
 
@@ -224,26 +238,26 @@ object JsKit {
          * are not ready, or 2 when the scene is closed or another popup is already showing.
          */
         fun startShareView(shareScene: ShareScene): Int {
-            JsLogger.logInfo("JsBridge", "startShareView: invoke")
+            JsLogger.instance.logInfo("JsBridge", "startShareView: invoke")
             // Also starts a reload, so a later call can succeed once the config arrives.
             val config = ShareConfigFetcher.cachedSceneConfig ?: run {
-                JsLogger.logInfo("JsBridge", "startShareView: shareConfig is not ready")
-                ShareConfigFetcher.loadShareScenes(jsConfig.headerParamMap)
+                JsLogger.instance.logInfo("JsBridge", "startShareView: shareConfig is not ready")
+                ShareConfigFetcher.instance.fetchSceneConfig(jsConfig.headerParamMap, null)
                 return 1
             }
             val match = config.data?.any { info ->
                 info.sceneId == shareScene.id && info.popupIds.isNotEmpty()
             } ?: false
             if (!match) {
-                JsLogger.logInfo("JsBridge", "startShareView: ${shareScene.id} is close")
-                ShareConfigFetcher.loadShareScenes(jsConfig.headerParamMap)
+                JsLogger.instance.logInfo("JsBridge", "startShareView: ${shareScene.id} is close")
+                ShareConfigFetcher.instance.fetchSceneConfig(jsConfig.headerParamMap, null)
                 return 2
             }
-            val indexPath = ShareUrls.urlForScene(shareScene) ?: run {
-                JsLogger.logInfo("JsBridge", "startShareView: resources is not ready")
+            val indexPath = ShareUrls.instance.buildShareUrl(shareScene.id, null, null) ?: run {
+                JsLogger.instance.logInfo("JsBridge", "startShareView: resources is not ready")
                 return 1
             }
-            val indexFile = ShareUrls.getIndexFilePath(indexPath)
+            val indexFile = ShareUrls.instance.getIndexFilePath(indexPath)
             // Ready only when the scene's index file is on disk and the ResInfo allows the cache.
             val status = (indexFile != null && File(indexFile).exists()) && JsKit.canUseCache
             // Both preloads start before the readiness check. A call that returns 1 still prepares
@@ -251,12 +265,12 @@ object JsKit {
             preloadShareIndex(jsConfig.headerParamMap)
             preloadResources()
             if (!status) {
-                JsLogger.logInfo("JsBridge", "startShareView: resources is not ready")
+                JsLogger.instance.logInfo("JsBridge", "startShareView: resources is not ready")
                 return 1
             }
             // The atomic swap keeps two concurrent calls from both opening a popup.
             if (getPopupShowing().compareAndSet(false, true)) {
-                JsLogger.logInfo("JsBridge", "startShareView: success")
+                JsLogger.instance.logInfo("JsBridge", "startShareView: success")
                 // The scene's index path replaces the Builder's URL. Translucent mode sends
                 // startWebView down the floating-container branch.
                 jsConfig.url = indexPath
@@ -264,7 +278,7 @@ object JsKit {
                 startWebView()
                 return 0
             }
-            JsLogger.logInfo("JsBridge", "startShareView: only one popup permitted")
+            JsLogger.instance.logInfo("JsBridge", "startShareView: only one popup permitted")
             return 2
         }
 
@@ -319,12 +333,12 @@ object JsKit {
             // Weak, so the reference lasts only as long as this Builder keeps jsConfig.
             setJsConfigRef(WeakReference(jsConfig))
             if (jsConfig.isTranslucent) {
-                MainThreadRunner.runOnMain {
-                    val container = WebContainerView(activity)
+                MainThreadRunner.INSTANCE.runOnMain {
+                    val container = WebContainerView(activity, null)
                     container.jsContext = jsContext
-                    container.jsContext?.containerRef = WeakReference(container)
+                    container.jsContext?.hostRef = WeakReference(container)
                     container.jsContext?.activityRef = WeakReference(activity)
-                    container.listenerRef = WeakReference(container).also { WebViewListeners.listeners.add(it) }
+                    container.listenerRef = WeakReference<WebViewListener>(container).also { WebViewListeners.instance.listeners.add(it) }
                     // Prefers the content view and falls back to the decor view. If both are
                     // missing, the container goes through the WindowManager below.
                     var decorView: ViewGroup? = activity.findViewById<View>(android.R.id.content) as? ViewGroup
@@ -335,19 +349,19 @@ object JsKit {
                     container.background.alpha = 0
                     // Pooled entries are weak references. A cleared entry falls back to a new
                     // WebView.
-                    val wv = if (JsWebViewPool.pool.isNotEmpty()) {
-                        val ref = JsWebViewPool.pool.pop()
+                    val wv = if (JsWebViewPool.INSTANCE.pool.isNotEmpty()) {
+                        val ref = JsWebViewPool.INSTANCE.pool.pop()
                         ref.get()?.let { inner ->
-                            JsWebViewPool.preloadOnMainThread()
+                            JsWebViewPool.INSTANCE.preloadOnMainThread()
                             val ctx = inner.context
                             // The pooled view's wrapper is rebased onto this activity before use.
                             if (ctx is MutableContextWrapper) {
                                 ctx.setBaseContext(activity)
                             }
                             inner
-                        } ?: JsWebViewPool.createWebView(activity)
+                        } ?: JsWebViewPool.INSTANCE.createWebView(activity)
                     } else {
-                        JsWebViewPool.createWebView(activity)
+                        JsWebViewPool.INSTANCE.createWebView(activity)
                     }
                     wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     wv.setBackgroundColor(Color.TRANSPARENT)
@@ -403,7 +417,7 @@ object JsKit {
                         added = true
                     }
                     if (!added) {
-                        container.addedToWindow = true
+                        container.isOverlay = true
                         val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                         // WindowManager.removeView throws when the view is not attached, so only a
                         // real earlier attachment is removed.
@@ -412,17 +426,17 @@ object JsKit {
                         }
                         windowManager.addView(container, lp)
                         // Adjusts the system bars of the window the container was added to.
-                        val controller = e.h.l.z.C(container)
+                        val controller = ViewCompat.getWindowInsetsController(container)
                         if (controller != null) {
-                            controller.a(e.h.l.i0.m.c())
-                            controller.b(2)
-                            controller.a(e.h.l.i0.m.a())
-                            controller.a(e.h.l.i0.m.b())
+                            controller.hide(WindowInsetsCompat.Type.systemBars())
+                            controller.setSystemBarsBehavior(2)
+                            controller.hide(WindowInsetsCompat.Type.navigationBars())
+                            controller.hide(WindowInsetsCompat.Type.statusBars())
                         }
                     }
                     container.bringToFront()
                     val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-                    e.h.l.k0.b.a(event).a(container)
+                    AccessibilityEventCompat.asRecord(event).setSource(container)
                     // A failure to dispatch the focus event is ignored, so the popup still opens
                     // and takes focus.
                     try {

@@ -1,22 +1,23 @@
 package i.z.i;
 
-import i.Unit;
-import i.c0.c.p;
-import i.z.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 
-public final class b extends d_2 {
+public final class b {
     /**
-     * Forwards the block, receiver and completion to c.a unchanged; this class adds no logic.
+     * Forwards the block, receiver and completion to IntrinsicsKt unchanged; this class adds no logic.
      */
-    public static <R, T> Continuation<Unit> a(p<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
-        return c.a(block, receiver, completion);
+    public static <R, T> Continuation<Unit> a(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 
     public static <T> Continuation<T> a(Continuation<? super T> continuation) {
-        return c.a(continuation);
+        return IntrinsicsKt.intercepted(continuation);
     }
 
     public static Object a() {
-        return d_2.a();
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

@@ -22,7 +22,7 @@ class BackBtnVisibleEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext)
                 }
 
         JsLogger.instance.logDebug("JsBridge", "setBackBtnVisible execute")
-        val activity: Activity = ActivityHolder.sActivityRef?.get() ?: return
+        val activity: Activity = jsContext.activityRef?.get() ?: return
         if (activity.isFinishing) {
             JsLogger.instance.logWarn("JsBridge", "activity finishing")
             return
@@ -37,7 +37,7 @@ class BackBtnVisibleEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext)
             //右侧显示
             params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             params.addRule(RelativeLayout.ALIGN_PARENT_END)
-            activity.findViewById<ImageView>(ViewIds.ivBack).scaleX = -1.0f
+            activity.findViewById<ImageView>(ViewIds.ivBack)!!.scaleX = -1.0f
             params.topMargin = 16
             params.marginEnd = 32
         } else {
@@ -46,9 +46,9 @@ class BackBtnVisibleEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext)
             params.addRule(RelativeLayout.ALIGN_PARENT_START)
             params.topMargin = 16
             params.marginStart = 16
-            activity.findViewById<ImageView>(ViewIds.ivBack).scaleX = 1.0f
+            activity.findViewById<ImageView>(ViewIds.ivBack)!!.scaleX = 1.0f
         }
-        activity.findViewById<ImageView>(ViewIds.ivBack).layoutParams = params
+        activity.findViewById<ImageView>(ViewIds.ivBack)!!.layoutParams = params
 
     }
 

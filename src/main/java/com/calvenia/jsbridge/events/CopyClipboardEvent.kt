@@ -23,7 +23,7 @@ class CopyClipboardEvent(jsContext: BridgeSession) : JsDataEventBase<CopyClipboa
                 }
         JsLogger.instance.logDebug("JsBridge", "CopyClipboard execute")
         var res = false
-        ActivityHolder.sActivityRef?.get()?.let {
+        jsContext.activityRef?.get()?.let {
             if (it.isFinishing) {
                 JsLogger.instance.logWarn("JsBridge", "activity finishing")
                 return
@@ -38,8 +38,8 @@ class CopyClipboardEvent(jsContext: BridgeSession) : JsDataEventBase<CopyClipboa
         }
         callbackResult("copyClipboardResponse", CallbackData(res), callbackId)
 
-        if (ActivityHolder.sActivityRef?.get()?.isFinishing == false) {
-            ActivityHolder.callback?.invoke(1006, bean.copyStr)
+        if (jsContext.activityRef?.get()?.isFinishing == false) {
+            jsContext.onResult?.invoke(1006, bean.copyStr)
         }
 
     }

@@ -12,7 +12,7 @@ class QueryAppInstallEvent(jsContext: BridgeSession) : JsDataEventBase<QueryAppI
 
     override fun handleData(handlerName: String, data: String, callbackId: Int) {
         JsLogger.instance.logDebug("JsBridge", "QueryAppInstallEvent execute")
-        ActivityHolder.sActivityRef?.let {
+        jsContext.activityRef?.let {
             val activity = it.get()
             if (activity == null || activity.isFinishing) return
             val pm = activity.packageManager

@@ -16,17 +16,18 @@ import app.jsbridge.JsonUtil
 class RequestPermissionEvent(jsContext: BridgeSession) : JsDataEventBase<RequestPermissionEvent.CallbackData>(jsContext) {
 
     companion object {
-        private var requestCode = -1
+        @JvmField
+        var requestCode = -1
     }
 
     fun hasPermissions(permissions: List<String>): Boolean {
-        val activity = ActivityHolder.sActivityRef?.get() ?: return false
+        val activity = jsContext.activityRef?.get() ?: return false
         //检查权限是否已经被允许，每个权限都会打印
         var granted = true
         for (permission in permissions) {
-            val b = ContextCompat.checkSelfPermission(ActivityHolder.sActivityRef?.get()!!, permission)
+            val b = ContextCompat.checkSelfPermission(jsContext.activityRef?.get()!!, permission)
             Log.e("JsBridge", "$permission$b", null)
-            granted = granted && ContextCompat.checkSelfPermission(ActivityHolder.sActivityRef?.get()!!, permission) == PackageManager.PERMISSION_GRANTED
+            granted = granted && ContextCompat.checkSelfPermission(jsContext.activityRef?.get()!!, permission) == PackageManager.PERMISSION_GRANTED
         }
         return granted
     }
@@ -39,16 +40,16 @@ class RequestPermissionEvent(jsContext: BridgeSession) : JsDataEventBase<Request
                     return
                 }
         JsLogger.instance.logDebug("JsBridge", "requestPermission execute")
-        ActivityHolder.sActivityRef?.get()?.let {
+        jsContext.activityRef?.get()?.let {
             if (it.isFinishing) {
                 JsLogger.instance.logWarn("JsBridge", "activity finishing")
                 return
             }
             // 检查自身权限。
             if (!hasPermissions(bean.permissionName)) {
-                if (ActivityHolder.sActivityRef?.get() != null) {
+                if (jsContext.activityRef?.get() != null) {
                     val p = bean.permissionName.toTypedArray()
-                    ActivityCompat.requestPermissions(ActivityHolder.sActivityRef?.get()!!, p, 1002)
+                    ActivityCompat.requestPermissions(jsContext.activityRef?.get()!!, p, 1002)
                 }
             } else {
                 //已经取得过

@@ -28,7 +28,7 @@ class ShareAppEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext) {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl)
 
         val pm: PackageManager =
-                ActivityHolder.sActivityRef?.get()?.packageManager!!
+                jsContext.activityRef?.get()?.packageManager!!
         val launchables: List<ResolveInfo> =
                 pm.queryIntentActivities(shareIntent, 0)
         for (resolveInfo in launchables) {
@@ -40,8 +40,8 @@ class ShareAppEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext) {
             }
         }
         JsLogger.instance.logDebug("JsBridge", "shareUrl = $shareUrl")
-        if (ActivityHolder.sActivityRef?.get()?.isFinishing == false) {
-            ActivityHolder.callback?.invoke(
+        if (jsContext.activityRef?.get()?.isFinishing == false) {
+            jsContext.onResult?.invoke(
                     1005,
                     when {
                         bean.packageName.contains("facebook") -> "fb"
@@ -50,7 +50,7 @@ class ShareAppEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext) {
                     }
             )
         }
-        ActivityHolder.sActivityRef?.get()?.startActivity(shareIntent)
+        jsContext.activityRef?.get()?.startActivity(shareIntent)
     }
 
     @Keep

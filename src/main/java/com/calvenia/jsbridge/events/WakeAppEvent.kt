@@ -19,8 +19,8 @@ class WakeAppEvent(jsContext: BridgeSession) :
         @SerializedName("deeplink") val deeplink: String
     )
 
-    override fun execute(name: String, data: String, eventId: Int) {
-        JsLogger.logDebug(
+    override fun handleData(name: String, data: String, eventId: Int) {
+        JsLogger.instance.logDebug(
             "JsBridge",
             "WakeAppEvent execute, name: $name, data: $data, eventId: $eventId"
         )
@@ -28,8 +28,8 @@ class WakeAppEvent(jsContext: BridgeSession) :
          * Unparseable JSON returns here without sending any wakeAppResponse, so the page gets no
          * answer at all.
          */
-        val valueData: Data = JsonUtil.fromJson(data, Data::class.java) ?: run {
-            JsLogger.logError("JsBridge", "WakeAppEvent json to bean parse error", null)
+        val valueData: Data = JsonUtil.instance.fromJson(data, Data::class.java) ?: run {
+            JsLogger.instance.logError("JsBridge", "WakeAppEvent json to bean parse error", null)
             return
         }
         val deeplink = valueData.deeplink
@@ -37,7 +37,7 @@ class WakeAppEvent(jsContext: BridgeSession) :
         /**
          * With no live activity nothing is launched and the response reports false.
          */
-        ActivityHolder.activityRef?.get()?.let { activity ->
+        jsContext.activityRef?.get()?.let { activity ->
             try {
                 val schemeIntent = Intent.parseUri(deeplink, Intent.URI_INTENT_SCHEME)
                 if (schemeIntent != null) {
@@ -67,7 +67,7 @@ class WakeAppEvent(jsContext: BridgeSession) :
                         )?.apply toast@{
                             // The toast is cancelled at once if the WebView is detached, otherwise
                             // when it later detaches.
-                            ActivityHolder.webViewRef?.get()?.apply {
+                            jsContext.webViewRef?.get()?.apply {
                                 if (!ViewCompat.isAttachedToWindow(this)) {
                                     this@toast.cancel()
                                 } else {
@@ -90,6 +90,6 @@ class WakeAppEvent(jsContext: BridgeSession) :
          * Reached on every path after a successful parse, including caught exceptions, which
          * report false.
          */
-        sendResponse("wakeAppResponse", success, eventId)
+        callbackResult("wakeAppResponse", success, eventId)
     }
 }

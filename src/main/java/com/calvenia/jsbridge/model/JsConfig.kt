@@ -79,7 +79,7 @@ data class JsConfig(
             }
             // All params travel as one JSON header, e.g. X-CLIENT-PARAMS:
             // {"ver":"1.2","verc":"42"}.
-            return hashMapOf("X-CLIENT-PARAMS" to JsonUtil.toJson(paramMap))
+            return hashMapOf("X-CLIENT-PARAMS" to JsonUtil.instance.toJson(paramMap))
         }
     }
 

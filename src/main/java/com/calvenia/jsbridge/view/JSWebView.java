@@ -83,7 +83,7 @@ public final class JSWebView extends WebView {
         } else {
             map = jsConfig.getJsHeaderMap(null);
         }
-        JsLogger.INSTANCE.logInfo("JsBridge", Intrinsics.stringPlus("map=", map));
+        JsLogger.instance.logInfo("JsBridge", Intrinsics.stringPlus("map=", map));
 
         String bridgeName = jsConfig.getBridgeName();
         if (bridgeName != null) {

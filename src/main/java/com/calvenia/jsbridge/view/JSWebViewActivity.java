@@ -72,7 +72,7 @@ public final class JSWebViewActivity extends BaseJsActivity {
             KeyboardVisibilityObserver.Listener keyboardListener = new KeyboardVisibilityObserver.Listener() {
                 @Override
                 public void onKeyboardVisibilityChange(boolean visible) {
-                    JsLogger.INSTANCE.logDebug("JsBridge", Intrinsics.stringPlus("onKeyboardVisibilityChange, ", visible));
+                    JsLogger.instance.logDebug("JsBridge", Intrinsics.stringPlus("onKeyboardVisibilityChange, ", visible));
                     if (!visible) {
                         if (fullScreen) {
                             enterFullScreen();

@@ -1,0 +1,15 @@
+// Stand-in for androidx.appcompat's ActionBar, which no registry here serves: it hands on to the
+// platform action bar.
+package androidx.appcompat.app;
+
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
+
+    ActionBar(android.app.ActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    public void hide() {
+        actionBar.hide();
+    }
+}
