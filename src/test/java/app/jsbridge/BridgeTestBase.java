@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +58,14 @@ public abstract class BridgeTestBase {
     }
 
     /** Starts the page as Android would: JSWebViewActivity from the Intent the host started. */
-    protected JSWebViewActivity open(JsKit.Builder builder) {
+    protected ActivityController<JSWebViewActivity> start(JsKit.Builder builder) {
         builder.startWebView();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JSWebViewActivity.class, intent).setup();
+    }
+
+    protected JSWebViewActivity open(JsKit.Builder builder) {
+        return start(builder).get();
     }
 
     /** Calls the app as the page does, through the bridge object registered under "jsb". */
