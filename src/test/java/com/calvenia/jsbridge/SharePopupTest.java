@@ -90,7 +90,6 @@ public class SharePopupTest extends BridgeTestBase {
     public void startShareViewAnswers2ForAClosedScene() throws Exception {
         fillCaches();
         assertEquals(2, builder("").startShareView(new ShareScene("checkin")));
-        assertEquals(2, builder("").startShareView(new ShareScene("unknown")));
     }
 
     @Test

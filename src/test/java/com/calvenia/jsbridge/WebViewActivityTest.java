@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -59,6 +60,9 @@ public class WebViewActivityTest extends BridgeTestBase {
         assertNotNull(shadowOf(page.webView).getJavascriptInterface("jsb"));
         assertEquals(View.VISIBLE, page.progressMask.getVisibility());
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        page.onWindowFocusChanged(true);
+        assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
+                page.getWindow().getInsetsController().getSystemBarsBehavior());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
     }
 
