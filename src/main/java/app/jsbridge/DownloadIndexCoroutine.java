@@ -64,9 +64,9 @@ public final class DownloadIndexCoroutine extends SuspendLambda implements Funct
                     indexFile.createNewFile();
                 }
                 // FileWriter truncates the file, so none of the old content survives the new text.
-                FileWriter fileWriter = new FileWriter(indexFile);
-                fileWriter.write(content);
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(indexFile)) {
+                    fileWriter.write(content);
+                }
             }
         } catch (Exception e) {
             JsLogger.instance.logError("JsBridge", "downloadIndexAndCache: " + e.getMessage(), null);

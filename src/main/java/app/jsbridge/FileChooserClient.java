@@ -85,6 +85,9 @@ public final class FileChooserClient extends WebChromeClient {
         Activity activity = getJsContext().activityRef == null ? null : getJsContext().activityRef.get();
         if(activity != null){
             ActivityCompat.startActivityForResult(activity, chooserIntent, 1001, null);
+        } else {
+            this.filePathCallback = null;
+            filePathCallback.onReceiveValue(null);
         }
 
         return true;

@@ -105,6 +105,8 @@ public final class HttpClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            response.close();
         }
 
         return result;

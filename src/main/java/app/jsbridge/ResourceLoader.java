@@ -195,9 +195,9 @@ public final class ResourceLoader {
         ResponseBody body = response.body();
         byte[] bytes = body == null ? null : body.bytes();
         if(bytes != null){
-            FileOutputStream output = new FileOutputStream(downloadFile);
-            output.write(bytes, 0, bytes.length);
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(downloadFile)) {
+                output.write(bytes, 0, bytes.length);
+            }
         }
     }
 

@@ -73,12 +73,15 @@ public final class ShareConfigFetcher {
         new DownloadIndexCoroutine(url, headers, null).invokeSuspend(Unit.INSTANCE);
     }
 
-    // The callback is never forwarded; only the params map honours the default mask.
+    // the bits of mask reset params (1) and the callback (2) to their defaults
     public static void fetchSceneConfig$default(ShareConfigFetcher shareConfigFetcher, Map map, Function0 function0, int mask) {
         if ((mask & 1) != 0) {
             map = null;
         }
-        shareConfigFetcher.fetchSceneConfig(map, null);
+        if ((mask & 2) != 0) {
+            function0 = null;
+        }
+        shareConfigFetcher.fetchSceneConfig(map, function0);
     }
 
     public final void fetchSceneConfig(Map<String, String> map, Function0<Unit> function0) {

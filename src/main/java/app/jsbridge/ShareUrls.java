@@ -21,10 +21,16 @@ import java.util.Arrays;
 public final class ShareUrls {
     public static final ShareUrls instance = new ShareUrls();
 
-    // Host and path arguments are ignored; both are always resolved from the remote config.
+    // the bits of mask reset host (2) and path (4), which are then resolved from the remote config
     public static String urlForScene$default(ShareUrls shareUrls, ShareScene shareScene, String host, String path, int mask) {
         Intrinsics.checkNotNullParameter(shareScene, "scene");
-        return shareUrls.buildShareUrl(shareScene.getId(), null, null);
+        if ((mask & 2) != 0) {
+            host = null;
+        }
+        if ((mask & 4) != 0) {
+            path = null;
+        }
+        return shareUrls.buildShareUrl(shareScene.getId(), host, path);
     }
 
     /**

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class BridgeEventsTest extends BridgeTestBase {
@@ -85,6 +86,10 @@ public class BridgeEventsTest extends BridgeTestBase {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("https://s.test/i", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(List.of("1005 wa"), results);
+
+        page.webView.jsContext.activityRef = new WeakReference<>(null);
+        callApp(page.webView, "shareApp", "{\"package_name\":\"com.whatsapp\",\"share_url\":\"https://s.test/i\"}", 2);
         assertEquals(List.of("1005 wa"), results);
     }
 

@@ -17,10 +17,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -104,5 +108,24 @@ public class HttpClientTest {
         flakyCalls.set(0);
         assertEquals("ok", HttpClient.get(HttpClient.INSTANCE, base + "/flaky", null, null, true, 0).value);
         assertEquals(3, flakyCalls.get());
+    }
+
+    @Test
+    public void anUnsuccessfulAnswerReleasesItsConnection() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Integer> afterReply = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = listener.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 5\r\nConnection: close\r\n\r\nerror"
+                            .getBytes(StandardCharsets.UTF_8));
+                    socket.setSoTimeout(3000);
+                    return socket.getInputStream().read();
+                } catch (IOException e) {
+                    return -2;
+                }
+            });
+            assertNull(HttpClient.get(HttpClient.INSTANCE, "http://127.0.0.1:" + listener.getLocalPort() + "/", null, null, false, 0).value);
+            assertEquals(-1, (int) afterReply.get());
+        }
     }
 }

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.jsbridge.BridgeTestBase;
 import app.jsbridge.JsWebViewPool;
@@ -31,6 +32,7 @@ import app.jsbridge.ShareConfigFetcher;
 import app.jsbridge.ShareUrls;
 import app.jsbridge.WebContainerView;
 import h5backend.H5BackendStub;
+import kotlin.Unit;
 
 public class SharePopupTest extends BridgeTestBase {
     private H5BackendStub backend;
@@ -76,6 +78,18 @@ public class SharePopupTest extends BridgeTestBase {
                 Files.readString(new File(indexFile("invite")).toPath()));
         assertTrue(Files.readString(new File(ShareConfigFetcher.instance.getCacheDir(), "scene_config").toPath()).contains("checkin"));
         assertFalse(new File(indexFile("checkin")).exists());
+    }
+
+    @Test
+    public void defaultArgumentHelpersKeepTheGivenCallbackHostAndPath() throws Exception {
+        AtomicBoolean loaded = new AtomicBoolean();
+        ShareConfigFetcher.fetchSceneConfig$default(ShareConfigFetcher.instance, null, () -> {
+            loaded.set(true);
+            return Unit.INSTANCE;
+        }, 1);
+        idleUntil(loaded::get);
+        assertTrue(loaded.get());
+        assertEquals("h/p/7", ShareUrls.urlForScene$default(ShareUrls.instance, new ShareScene("7"), "h", "p", 0));
     }
 
     @Test

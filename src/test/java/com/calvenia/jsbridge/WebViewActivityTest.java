@@ -43,6 +43,7 @@ import java.util.zip.ZipOutputStream;
 import app.jsbridge.BridgeTestBase;
 import app.jsbridge.ContextRegistry;
 import app.jsbridge.JsonUtil;
+import app.jsbridge.FileChooserClient;
 import app.jsbridge.ResourceLoader;
 import app.jsbridge.ShareUrls;
 import app.jsbridge.WebResourceHandler;
@@ -116,6 +117,11 @@ public class WebViewActivityTest extends BridgeTestBase {
         shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, picked::add, null);
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(picked.get(1));
+
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, picked::add, null);
+        Uri photo = ((FileChooserClient) shadowOf(page.webView).getWebChromeClient()).pendingImageUri;
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{photo}, picked.get(2));
     }
 
     private static WebResourceRequest request(String url) {

@@ -28,7 +28,7 @@ class ShareAppEvent(jsContext: BridgeSession) : BaseJsInterface(jsContext) {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl)
 
         val pm: PackageManager =
-                jsContext.activityRef?.get()?.packageManager!!
+                jsContext.activityRef?.get()?.packageManager ?: return
         val launchables: List<ResolveInfo> =
                 pm.queryIntentActivities(shareIntent, 0)
         for (resolveInfo in launchables) {

@@ -128,9 +128,10 @@ public final class JSWebView extends WebView {
                             callback.onReceiveValue(uriArr);
                         }
                     } else {
+                        // A camera capture answers OK without a data URI; the photo is at pendingImageUri.
                         ValueCallback<Uri[]> callback = webChromeClient.filePathCallback;
                         if (callback != null) {
-                            callback.onReceiveValue(null);
+                            callback.onReceiveValue(webChromeClient.pendingImageUri == null ? null : new Uri[]{webChromeClient.pendingImageUri});
                         }
                     }
                 }
