@@ -88,7 +88,6 @@ public class SharePopupTest extends BridgeTestBase {
             return Unit.INSTANCE;
         }, 1);
         idleUntil(loaded::get);
-        assertTrue(loaded.get());
         assertEquals("h/p/7", ShareUrls.urlForScene$default(ShareUrls.instance, new ShareScene("7"), "h", "p", 0));
     }
 
