@@ -73,7 +73,8 @@ public class SharePopupTest extends BridgeTestBase {
     @Test
     public void preloadShareIndexCachesTheConfigAndThePagesOfScenesWithPopups() throws Exception {
         JsKit.preloadShareIndex(Map.of("pub", "p1", "uid", "u1"));
-        idleUntil(() -> new File(indexFile("invite")).exists());
+        // The file is created before its text is written, so wait for the text.
+        idleUntil(() -> new File(indexFile("invite")).length() > 0);
         assertEquals(Files.readString(new File("stubs/backend/sample/fissionPopup/invite").toPath()),
                 Files.readString(new File(indexFile("invite")).toPath()));
         assertTrue(Files.readString(new File(ShareConfigFetcher.instance.getCacheDir(), "scene_config").toPath()).contains("checkin"));
