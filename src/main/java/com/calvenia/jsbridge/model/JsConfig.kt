@@ -32,7 +32,7 @@ data class JsConfig(
             // A value supplied by the caller wins; only a missing or null entry is filled.
             if(paramMap["ver"] == null) {
                 // Package info is read once and cached in JsBridgeState, both fields set together.
-                if (JsBridgeState.label == null) {
+                if (JsBridgeState.versionName == null) {
                     try {
                         val versionInfo: PackageInfo? =
                             context?.packageManager?.getPackageInfo(
@@ -40,10 +40,10 @@ data class JsConfig(
                                 0
                             )
                         if (versionInfo != null) {
-                            JsBridgeState.label = versionInfo.versionName
+                            JsBridgeState.versionName = versionInfo.versionName
                             // longVersionCode exists only from API 28; older releases use the int
                             // versionCode.
-                            JsBridgeState.timestampMillis = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            JsBridgeState.versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 versionInfo.longVersionCode
                             } else {
                                 versionInfo.versionCode.toLong()
@@ -54,17 +54,17 @@ data class JsConfig(
                     }
                 }
                 // Still null if context is null or the lookup failed.
-                paramMap["ver"] = JsBridgeState.label
+                paramMap["ver"] = JsBridgeState.versionName
             }
             if(paramMap["verc"] == null) {
                 // Holds the version code; zero or less means not loaded yet.
-                if (JsBridgeState.timestampMillis <= 0) {
+                if (JsBridgeState.versionCode <= 0) {
                     try {
                         val versionInfo: PackageInfo? =
                             context?.packageManager?.getPackageInfo(context.packageName,0)
                         if (versionInfo != null) {
-                            JsBridgeState.label = versionInfo.versionName
-                            JsBridgeState.timestampMillis = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            JsBridgeState.versionName = versionInfo.versionName
+                            JsBridgeState.versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 versionInfo.longVersionCode
                             } else {
                                 versionInfo.versionCode.toLong()
@@ -75,7 +75,7 @@ data class JsConfig(
                     }
                 }
                 // E.g. version code 42 becomes "42"; "0" if the lookup failed.
-                paramMap["verc"] = JsBridgeState.timestampMillis.toString()
+                paramMap["verc"] = JsBridgeState.versionCode.toString()
             }
             // All params travel as one JSON header, e.g. X-CLIENT-PARAMS:
             // {"ver":"1.2","verc":"42"}.
