@@ -26,10 +26,10 @@ public final class MainThreadRunner {
     // post给主线程，在主线程的消息队列中注册IdleHandler，待队列空闲时执行
     public final void postIdleHandler(MessageQueue.IdleHandler handler) {
         Intrinsics.checkParameterIsNotNull(handler, "handler");
-        ((Handler) mainHandler.getValue()).post(() -> addIdleHandler2(handler));
+        ((Handler) mainHandler.getValue()).post(() -> addIdleHandler(handler));
     }
 
-    public static final void addIdleHandler2(MessageQueue.IdleHandler handler) {
+    public static final void addIdleHandler(MessageQueue.IdleHandler handler) {
         Intrinsics.checkParameterIsNotNull(handler, "$handler");
         Looper.myQueue().addIdleHandler(handler);
     }

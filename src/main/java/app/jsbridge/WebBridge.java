@@ -26,7 +26,7 @@ public final class WebBridge {
         this.eventListeners = new HashMap<>();
     }
 
-    public static final void callJs$lambda$2$lambda$1(WebView webView, String jsStr) {
+    public static final void evaluateJs(WebView webView, String jsStr) {
         webView.evaluateJavascript(jsStr, WebBridge::onJsCallback);
     }
 
@@ -44,12 +44,12 @@ public final class WebBridge {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                WebBridge.callAppFunc$lambda$4(WebBridge.this, optName, data, eventId);
+                WebBridge.dispatchEvent(WebBridge.this, optName, data, eventId);
             }
         });
     }
 
-    public static final void callAppFunc$lambda$4(WebBridge webBridge, String name, String data, int eventId) {
+    public static final void dispatchEvent(WebBridge webBridge, String name, String data, int eventId) {
         Intrinsics.checkNotNullParameter(webBridge, "this$0");
         Intrinsics.checkNotNullParameter(name, "$optName");
         Intrinsics.checkNotNullParameter(data, "$data");
@@ -75,7 +75,7 @@ public final class WebBridge {
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    WebBridge.callJs$lambda$2$lambda$1(webView, jsStr);
+                    WebBridge.evaluateJs(webView, jsStr);
                 }
             });
         }
