@@ -2,6 +2,7 @@ package app.jsbridge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         WindowInsetsControllerCompat controllerCompat = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         controllerCompat.hide(WindowInsetsCompat.Type.systemBars());
-        controllerCompat.setSystemBarsBehavior(2);
+        controllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.hide();
@@ -193,7 +194,7 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         if (requestCode == 1002 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean allGrand = true;
             for (int grantResult : grantResults) {
-                allGrand = allGrand && grantResult == 0;
+                allGrand = allGrand && grantResult == PackageManager.PERMISSION_GRANTED;
             }
 
             // 0 = all granted, 1 = rationale can be shown for every permission, 2 = otherwise

@@ -61,7 +61,7 @@ public final class FileChooserClient extends WebChromeClient {
         }
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.pendingImageUri);
-        String file_action = "android.intent.action.PICK";
+        String fileAction = Intent.ACTION_PICK;
         if (fileChooserParams != null) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             Intrinsics.checkExpressionValueIsNotNull(acceptTypes, "acceptTypes");
@@ -74,11 +74,11 @@ public final class FileChooserClient extends WebChromeClient {
             }
             // 未声明接受image/*时改用GET_CONTENT
             if (imageType == null) {
-                file_action = "android.intent.action.GET_CONTENT";
+                fileAction = Intent.ACTION_GET_CONTENT;
             }
         }
 
-        Intent fileChooserIntent = new Intent(file_action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent fileChooserIntent = new Intent(fileAction, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooserIntent = Intent.createChooser(fileChooserIntent, "Image Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] { captureIntent });
 

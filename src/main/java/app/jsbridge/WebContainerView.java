@@ -80,9 +80,9 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // A key event matching this action and key code closes the view and is consumed; every
-        // other event gets the default handling.
-        if (event != null && 1 == event.getAction() && 4 == event.getKeyCode()) {
+        // Releasing the back key closes the view and is consumed; every other event gets the
+        // default handling.
+        if (event != null && KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             dismiss();
             return true;
         }

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 
 public class WindowInsetsControllerCompat {
+    public static final int BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE;
+
     private final WindowInsetsController controller;
 
     WindowInsetsControllerCompat(WindowInsetsController controller) {

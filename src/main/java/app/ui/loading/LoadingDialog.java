@@ -3,6 +3,7 @@ package app.ui.loading;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -55,7 +56,7 @@ public final class LoadingDialog extends Dialog {
         Intrinsics.checkNotNull(window);
         Intrinsics.checkNotNullExpressionValue((Object) window, "window!!");
         // getWindow() is checked for null before each attribute change.
-        window.getAttributes().gravity = 17;
+        window.getAttributes().gravity = Gravity.CENTER;
         Window window2 = getWindow();
         Intrinsics.checkNotNull(window2);
         Intrinsics.checkNotNullExpressionValue((Object) window2, "window!!");

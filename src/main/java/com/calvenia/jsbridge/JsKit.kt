@@ -20,6 +20,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.Keep
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.accessibility.AccessibilityEventCompat
 import app.jsbridge.BridgeSession
 import app.jsbridge.ClosePageEvent
@@ -429,7 +430,7 @@ object JsKit {
                         val controller = ViewCompat.getWindowInsetsController(container)
                         if (controller != null) {
                             controller.hide(WindowInsetsCompat.Type.systemBars())
-                            controller.setSystemBarsBehavior(2)
+                            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
                             controller.hide(WindowInsetsCompat.Type.navigationBars())
                             controller.hide(WindowInsetsCompat.Type.statusBars())
                         }
