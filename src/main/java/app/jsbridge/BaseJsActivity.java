@@ -189,16 +189,16 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Empty grantResults leaves allGrand true, so 0 is reported. Example: grants {0, -1} with
+        // Empty grantResults leaves allGranted true, so 0 is reported. Example: grants {0, -1} with
         // rationale available for both permissions reports 1.
         if (requestCode == 1002 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean allGrand = true;
+            boolean allGranted = true;
             for (int grantResult : grantResults) {
-                allGrand = allGrand && grantResult == PackageManager.PERMISSION_GRANTED;
+                allGranted = allGranted && grantResult == PackageManager.PERMISSION_GRANTED;
             }
 
             // 0 = all granted, 1 = rationale can be shown for every permission, 2 = otherwise
-            if (allGrand) {
+            if (allGranted) {
                 this.notifyPermissionResult(0);
             } else {
                 boolean shouldShow = true;

@@ -17,18 +17,18 @@ import java.util.Map;
 
 @DebugMetadata(c = "com.calvenia.jsbridge.sharepopup.ShareIndexCache$downloadIndexAndCache$1", f = "ShareIndexCache.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
 public final class DownloadIndexCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final Map<String, String> $headers;
-    public final String $url;
+    public final Map<String, String> headers;
+    public final String url;
 
     public DownloadIndexCoroutine(String url, Map<String, String> map, Continuation<? super DownloadIndexCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$url = url;
-        this.$headers = map;
+        this.url = url;
+        this.headers = map;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new DownloadIndexCoroutine(this.$url, this.$headers, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new DownloadIndexCoroutine(this.url, this.headers, (Continuation) continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -41,8 +41,8 @@ public final class DownloadIndexCoroutine extends SuspendLambda implements Funct
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         try {
-            JsLogger.instance.logDebug("JsBridge", "downloadIndexAndCache url: " + this.$url + ", header: " + this.$headers);
-            String content = (String) HttpClient.get(HttpClient.INSTANCE, this.$url, this.$headers, null, false, 12).value;
+            JsLogger.instance.logDebug("JsBridge", "downloadIndexAndCache url: " + this.url + ", header: " + this.headers);
+            String content = (String) HttpClient.get(HttpClient.INSTANCE, this.url, this.headers, null, false, 12).value;
             if (content == null) {
                 content = "";
             }
@@ -50,7 +50,7 @@ public final class DownloadIndexCoroutine extends SuspendLambda implements Funct
             if (TextUtils.isEmpty(content)) {
                 return Unit.INSTANCE;
             }
-            String indexFilePath = ShareUrls.instance.getIndexFilePath(this.$url);
+            String indexFilePath = ShareUrls.instance.getIndexFilePath(this.url);
             // A null path means no files dir or no MD5 digest was available, and the body is then
             // discarded.
             if (indexFilePath != null) {

@@ -24,20 +24,20 @@ import java.util.Map;
 
 @DebugMetadata(c = "com.calvenia.jsbridge.sharepopup.ShareConfigFetcher$fetchSceneConfig$2$1", f = "ShareConfigFetcher.kt", i = {}, l = {}, m = "invokeSuspend", n = {}, s = {})
 public final class FetchRemoteConfigCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final Function0<Unit> $callback;
-    public final Map<String, String> $params;
-    public final JsRemoteConfig $remoteConfig;
+    public final Function0<Unit> callback;
+    public final Map<String, String> params;
+    public final JsRemoteConfig remoteConfig;
 
     public FetchRemoteConfigCoroutine(JsRemoteConfig jsRemoteConfig, Map<String, String> map, Function0<Unit> function0, Continuation<? super FetchRemoteConfigCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$remoteConfig = jsRemoteConfig;
-        this.$params = map;
-        this.$callback = function0;
+        this.remoteConfig = jsRemoteConfig;
+        this.params = map;
+        this.callback = function0;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new FetchRemoteConfigCoroutine(this.$remoteConfig, this.$params, this.$callback, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new FetchRemoteConfigCoroutine(this.remoteConfig, this.params, this.callback, (Continuation) continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -55,12 +55,11 @@ public final class FetchRemoteConfigCoroutine extends SuspendLambda implements F
             // Without a bridge config or application, the "pkg" parameter is left out.
             String packageName = (bridgeConfig == null || (application = bridgeConfig.getApplication()) == null) ? null : application.getPackageName();
             ShareConfigFetcher shareConfigFetcher = ShareConfigFetcher.instance;
-            String baseUrl = this.$remoteConfig.getShareConfigHost() + "/update/get_scene_config";
-            // Only pkg, pub, subpub, subanm, ver and uid are sent. Other keys in $params are
+            String baseUrl = this.remoteConfig.getShareConfigHost() + "/update/get_scene_config";
+            // Only pkg, pub, subpub, subanm, ver and uid are sent. Other keys in params are
             // dropped and null values are skipped. Being a HashMap, it fixes no parameter order in
             // the URL.
             HashMap map = new HashMap();
-            Map<String, String> params = this.$params;
             String paramValue;
             if (packageName != null) {
                 map.put("pkg", packageName);
@@ -99,7 +98,7 @@ public final class FetchRemoteConfigCoroutine extends SuspendLambda implements F
             // A parse error or null result skips caching and the callback, and cachedSceneConfig
             // keeps its previous value.
             if (sceneConfigInfo != null) {
-                Function0<Unit> function0 = this.$callback;
+                Function0<Unit> function0 = this.callback;
                 JsLogger.instance.logDebug("JsBridge", "config fetch info: " + sceneConfigInfo);
                 // The file is written before cachedSceneConfig is set, so memory only changes once
                 // disk holds the same config.

@@ -31,9 +31,9 @@ public final class JsWebViewPool {
         return (Stack) pool.getValue();
     }
 
-    public final JSWebView createWebView(Context mContext) {
+    public final JSWebView createWebView(Context context) {
         // The MutableContextWrapper lets the view's base context be swapped later.
-        return new JSWebView(new MutableContextWrapper(mContext));
+        return new JSWebView(new MutableContextWrapper(context));
     }
 
     public final void preloadOnMainThread() {

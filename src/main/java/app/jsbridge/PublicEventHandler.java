@@ -24,9 +24,9 @@ public final class PublicEventHandler extends JsDataEventBase<String> {
             Activity activity;
             if ((activity = ((Activity) weakReference.get())) != null) {
                 if (!activity.isFinishing()) {
-                    Function2<? super Integer, ? super String, Unit> function0;
-                    if ((function0 = jsContext.onResult) != null) {
-                        function0.invoke(Integer.valueOf(1003), data);
+                    Function2<? super Integer, ? super String, Unit> onResult;
+                    if ((onResult = jsContext.onResult) != null) {
+                        onResult.invoke(Integer.valueOf(1003), data);
                     }
                 }
             }

@@ -201,7 +201,7 @@ public final class ResourceLoader {
         }
     }
 
-    public final static void runCheck(String resUrl, final ResourceLoader thisref) {
+    public final static void runCheck(String resUrl, final ResourceLoader loader) {
         ResInfo cacheInfo = ResourceCache.readCacheInfo(CACHE);
         JsLogger.instance.logVerbose("JsBridge", "check url=" + resUrl);
 
@@ -222,7 +222,7 @@ public final class ResourceLoader {
             }
 
             JsKit jsKit = JsKit.INSTANCE;
-            if (dstInfo == null || !updated || dstInfo.noUpdate() || !thisref.updateResources(dstInfo)) {
+            if (dstInfo == null || !updated || dstInfo.noUpdate() || !loader.updateResources(dstInfo)) {
                 JsLogger.instance.logVerbose("JsBridge", "no need update");
                 dstInfo = cacheInfo;
             }
@@ -234,7 +234,7 @@ public final class ResourceLoader {
             Intrinsics.checkParameterIsNotNull(message, "message");
             Log.e("JsBridge", "checkResources error", (Throwable)error);
         } finally {
-            HandlerThread workThread = thisref.workThread;
+            HandlerThread workThread = loader.workThread;
             if (workThread != null) {
                 workThread.quitSafely();
             }

@@ -52,9 +52,9 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
 
             BridgeSession currentContext = this.jsContext;
             if (currentContext != null) {
-                Function2<? super Integer, ? super String, Unit> function0;
-                if ((function0 = currentContext.onResult) != null) {
-                    function0.invoke(Integer.valueOf(1004), "page loaded finish");
+                Function2<? super Integer, ? super String, Unit> onResult;
+                if ((onResult = currentContext.onResult) != null) {
+                    onResult.invoke(Integer.valueOf(1004), "page loaded finish");
                 }
             }
         }

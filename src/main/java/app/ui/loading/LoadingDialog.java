@@ -21,11 +21,11 @@ public final class LoadingDialog extends Dialog {
     public TextView messageView;
     public ImageView iconView;
 
-    public LoadingDialog(final Context context, int themeResId, String string) {
+    public LoadingDialog(final Context context, int themeResId, String message) {
         super(context, themeResId);
 
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(string, "string");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         // Touching outside, or back, cancels; the cancel listener then dismisses the dialog.
         setCanceledOnTouchOutside(true);
@@ -46,7 +46,7 @@ public final class LoadingDialog extends Dialog {
         Intrinsics.checkNotNullExpressionValue((Object) imageView, "loading_iv");
         this.iconView = imageView;
 
-        this.messageView.setText(string);
+        this.messageView.setText(message);
 
         // The animation starts here, in the constructor, not when the dialog is shown.
         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);

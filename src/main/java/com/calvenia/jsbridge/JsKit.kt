@@ -219,10 +219,10 @@ object JsKit {
             // Throws when setJsBridgeName was never called. The default callbackId of -1 is passed
             // through unchanged.
             jsConfig.bridgeName ?: throw RuntimeException("bridgeName not be null !")
-            val wv = jsContext.bridge
+            val bridge = jsContext.bridge
             // When no "publicEvent" handler is registered, the data is dropped without a log.
-            val publicEventHandler = wv?.eventListeners?.get("publicEvent") as PublicEventHandler?
-            if (wv != null) {
+            val publicEventHandler = bridge?.eventListeners?.get("publicEvent") as PublicEventHandler?
+            if (bridge != null) {
                  publicEventHandler?.callbackResult("publicResponseEvent", data, callbackId)
             } else {
                 Log.e("JsBridge", "jsbridge has not init, please wait some time to invoke!")

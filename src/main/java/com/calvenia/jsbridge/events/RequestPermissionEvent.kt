@@ -25,8 +25,8 @@ class RequestPermissionEvent(jsContext: BridgeSession) : JsDataEventBase<Request
         //检查权限是否已经被允许，每个权限都会打印
         var granted = true
         for (permission in permissions) {
-            val b = ContextCompat.checkSelfPermission(jsContext.activityRef?.get()!!, permission)
-            Log.e("JsBridge", "$permission$b", null)
+            val result = ContextCompat.checkSelfPermission(jsContext.activityRef?.get()!!, permission)
+            Log.e("JsBridge", "$permission$result", null)
             granted = granted && ContextCompat.checkSelfPermission(jsContext.activityRef?.get()!!, permission) == PackageManager.PERMISSION_GRANTED
         }
         return granted
@@ -48,8 +48,8 @@ class RequestPermissionEvent(jsContext: BridgeSession) : JsDataEventBase<Request
             // 检查自身权限。
             if (!hasPermissions(bean.permissionName)) {
                 if (jsContext.activityRef?.get() != null) {
-                    val p = bean.permissionName.toTypedArray()
-                    ActivityCompat.requestPermissions(jsContext.activityRef?.get()!!, p, 1002)
+                    val permissions = bean.permissionName.toTypedArray()
+                    ActivityCompat.requestPermissions(jsContext.activityRef?.get()!!, permissions, 1002)
                 }
             } else {
                 //已经取得过
