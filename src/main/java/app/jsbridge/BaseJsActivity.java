@@ -28,7 +28,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedHashMap;
 
 /**
  * Base activity hosting a JSWebView; binds to a registered session and registers itself as a page
@@ -43,10 +42,6 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
     public BridgeSession jsContext;
 
     public JSWebView webView;
-
-    public BaseJsActivity() {
-        new LinkedHashMap<>();
-    }
 
     public final void enterFullScreen() {
         // Content is laid out behind the system bars while full screen.
@@ -99,7 +94,7 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         // Without the extra or a registered entry, jsContext stays null and all session work below
         // is skipped.
         if (stringExtra != null) {
-            BridgeSession session = (BridgeSession) ContextRegistry.INSTANCE.getContexts().get(stringExtra);
+            BridgeSession session = ContextRegistry.INSTANCE.getContexts().get(stringExtra);
             this.jsContext = session;
         }
         BridgeSession currentSession = this.jsContext;
@@ -158,7 +153,7 @@ public abstract class BaseJsActivity extends AppCompatActivity implements WebVie
         BridgeSession closedSession;
         Function2 onResult;
         if ((closedSession = this.jsContext) != null && (onResult = closedSession.onResult) != null) {
-            onResult.invoke(Integer.valueOf(1002), "jsbridge activity onDestroy()");
+            onResult.invoke(1002, "jsbridge activity onDestroy()");
         }
 
     }

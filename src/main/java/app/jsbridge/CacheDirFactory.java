@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class CacheDirFactory extends Lambda implements Function0 {
-    public static final app.jsbridge.CacheDirFactory INSTANCE = new app.jsbridge.CacheDirFactory();
+    public static final CacheDirFactory INSTANCE = new CacheDirFactory();
 
     public CacheDirFactory() {
         super(0);

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ContextMapFactory extends Lambda implements Function0 {
-    public static final app.jsbridge.ContextMapFactory INSTANCE = new app.jsbridge.ContextMapFactory();
+    public static final ContextMapFactory INSTANCE = new ContextMapFactory();
     
     public ContextMapFactory() {
         super(0);

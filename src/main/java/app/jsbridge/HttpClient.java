@@ -65,8 +65,7 @@ public final class HttpClient {
             builder.sslSocketFactory(sslFactory, new SystemTrustManager());
         }
 
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     // the bits of mask reset headers (2), params (4) and addRetryInterceptor (8) to their defaults
@@ -90,11 +89,10 @@ public final class HttpClient {
         Request request = httpClient.buildRequest(url, headers, params, "get");
         OkHttpClient client = httpClient.buildClient(addRetryInterceptor);
         Response response = client.newCall(request).execute();
-        Intrinsics.checkNotNullExpressionValue((Object) response, "response");
+        Intrinsics.checkNotNullExpressionValue(response, "response");
         HttpResult<String> result = new HttpResult<String>();
 
         try {
-            response.code();
             // Only an exact 200 fills value; any other status, or a missing body, leaves it null.
             if (response.code() == 200) {
                 ResponseBody body;
@@ -119,14 +117,14 @@ public final class HttpClient {
     public final Request buildRequest(String url, Map<String, String> headers, Map<String, String> params, String method) {
         Request.Builder requestBuilder = new Request.Builder();
         String lowerMethod = method.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue((Object) lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        if (Intrinsics.areEqual((Object) lowerMethod, (Object) "get")) {
+        Intrinsics.checkNotNullExpressionValue(lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        if (Intrinsics.areEqual(lowerMethod, "get")) {
             // For GET, params become query parameters and entries with null values are skipped.
             if (params != null) {
                 // HttpUrl.parse returns null for a URL it cannot parse.
                 HttpUrl parsedUrl = HttpUrl.parse(url);
                 Intrinsics.checkNotNull(parsedUrl);
-                Intrinsics.checkNotNullExpressionValue((Object) parsedUrl, "parse(url)!!");
+                Intrinsics.checkNotNullExpressionValue(parsedUrl, "parse(url)!!");
                 HttpUrl.Builder urlBuilder = parsedUrl.newBuilder();
 
                 for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -135,8 +133,7 @@ public final class HttpClient {
                     }
                 }
 
-                HttpUrl temp = urlBuilder.build();
-                requestBuilder.url(temp);
+                requestBuilder.url(urlBuilder.build());
             } else {
                 requestBuilder.url(url);
             }
@@ -154,11 +151,11 @@ public final class HttpClient {
 
         requestBuilder.tag(requestBuilder);
         lowerMethod = method.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue((Object) lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        if (Intrinsics.areEqual((Object) lowerMethod, (Object) "get")) {
+        Intrinsics.checkNotNullExpressionValue(lowerMethod, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        if (Intrinsics.areEqual(lowerMethod, "get")) {
             requestBuilder.get();
         } else {
-            if (!Intrinsics.areEqual((Object) lowerMethod, (Object) "post")) {
+            if (!Intrinsics.areEqual(lowerMethod, "post")) {
                 throw new RuntimeException("wrong http method: " + method);
             }
 

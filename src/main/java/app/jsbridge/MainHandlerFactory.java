@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class MainHandlerFactory extends Lambda implements Function0 {
-    public static final app.jsbridge.MainHandlerFactory INSTANCE = new app.jsbridge.MainHandlerFactory();
+    public static final MainHandlerFactory INSTANCE = new MainHandlerFactory();
 
     public MainHandlerFactory() {
         super(0);

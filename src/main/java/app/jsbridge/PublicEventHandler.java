@@ -22,11 +22,11 @@ public final class PublicEventHandler extends JsDataEventBase<String> {
         WeakReference<Activity> weakReference = jsContext.activityRef;
         if (weakReference != null) {
             Activity activity;
-            if ((activity = ((Activity) weakReference.get())) != null) {
+            if ((activity = weakReference.get()) != null) {
                 if (!activity.isFinishing()) {
                     Function2<? super Integer, ? super String, Unit> onResult;
                     if ((onResult = jsContext.onResult) != null) {
-                        onResult.invoke(Integer.valueOf(1003), data);
+                        onResult.invoke(1003, data);
                     }
                 }
             }

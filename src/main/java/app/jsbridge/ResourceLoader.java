@@ -40,7 +40,7 @@ public final class ResourceLoader {
         public static final ResInfo readCacheInfo(ResourceCache cache) {
             JsLogger.instance.logVerbose("JsBridge", "WebResourcesLoad readCacheInfo");
 
-            ResInfo resInfo = (ResInfo)null;
+            ResInfo resInfo = null;
             BufferedReader reader;
             try {
                 File infoFile = new File(cache.getCacheDir(), "resinfo");
@@ -49,10 +49,6 @@ public final class ResourceLoader {
                 }
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(infoFile), Charsets.UTF_8), 8192);
             } catch (IOException error) {
-                String tag = "JsBridge";
-                String message = "read cache info error";
-                Intrinsics.checkParameterIsNotNull(tag, "tag");
-                Intrinsics.checkParameterIsNotNull(message, "message");
                 Log.e("JsBridge", "read cache info error", error);
                 return resInfo;
             }
@@ -63,10 +59,6 @@ public final class ResourceLoader {
             } catch (Throwable error) {
                 CloseableKt.closeFinally(reader, error);
                 if (error instanceof IOException) {
-                    String tag = "JsBridge";
-                    String message = "read cache info error";
-                    Intrinsics.checkParameterIsNotNull(tag, "tag");
-                    Intrinsics.checkParameterIsNotNull(message, "message");
                     Log.e("JsBridge", "read cache info error", error);
                     return resInfo;
                 }
@@ -78,10 +70,6 @@ public final class ResourceLoader {
                 reader.close();
                 return JsonUtil.instance.fromJson(json, ResInfo.class);
             } catch (IOException error) {
-                String tag = "JsBridge";
-                String message = "read cache info error";
-                Intrinsics.checkParameterIsNotNull(tag, "tag");
-                Intrinsics.checkParameterIsNotNull(message, "message");
                 Log.e("JsBridge", "read cache info error", error);
                 return resInfo;
             }
@@ -96,11 +84,7 @@ public final class ResourceLoader {
                 FilesKt.writeText(new File(cache.getCacheDir(), "resinfo"), json, Charsets.UTF_8);
                 writeOk = true;
             } catch (Exception error) {
-                String tag = "JsBridge";
-                String message = "write cache info error";
-                Intrinsics.checkParameterIsNotNull(tag, "tag");
-                Intrinsics.checkParameterIsNotNull(message, "message");
-                Log.e("JsBridge", "write cache info error", (Throwable)error);
+                Log.e("JsBridge", "write cache info error", error);
             }
 
             return writeOk;
@@ -185,10 +169,8 @@ public final class ResourceLoader {
         JsLogger.instance.logVerbose("JsBridge", "downloadResources url=" + resInfo.getUrl());
         HttpClient instance = HttpClient.INSTANCE;
         String url = resInfo.getUrl();
-        String method = "get";
         Intrinsics.checkParameterIsNotNull(url, "url");
-        Intrinsics.checkParameterIsNotNull(method, "method");
-        Request request = instance.buildRequest(url, null, null, method);
+        Request request = instance.buildRequest(url, null, null, "get");
         Call call = instance.buildClient(true).newCall(request);
         Response response = call.execute();
         Intrinsics.checkExpressionValueIsNotNull(response, "buildClient(needRetry).newCall(request).execute()");
@@ -206,10 +188,7 @@ public final class ResourceLoader {
         JsLogger.instance.logVerbose("JsBridge", "check url=" + resUrl);
 
         try {
-            HttpClient instance = HttpClient.INSTANCE;
-            String url = resUrl;
-            String responseString = (String) HttpClient.get(instance, url, null, null, false, 14).value;
-            String remoteInfo = responseString;
+            String remoteInfo = (String) HttpClient.get(HttpClient.INSTANCE, resUrl, null, null, false, 14).value;
             JsLogger.instance.logVerbose("JsBridge", "resources content=" + remoteInfo);
 
             ResInfo dstInfo = JsonUtil.instance.fromJson(String.valueOf(remoteInfo), ResInfo.class);
@@ -228,11 +207,7 @@ public final class ResourceLoader {
             }
             jsKit.setResInfo(dstInfo);
         } catch (IOException error) {
-            String tag = "JsBridge";
-            String message = "checkResources error";
-            Intrinsics.checkParameterIsNotNull(tag, "tag");
-            Intrinsics.checkParameterIsNotNull(message, "message");
-            Log.e("JsBridge", "checkResources error", (Throwable)error);
+            Log.e("JsBridge", "checkResources error", error);
         } finally {
             HandlerThread workThread = loader.workThread;
             if (workThread != null) {

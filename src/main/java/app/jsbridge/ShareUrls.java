@@ -16,7 +16,6 @@ import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 
 public final class ShareUrls {
     public static final ShareUrls instance = new ShareUrls();
@@ -71,7 +70,6 @@ public final class ShareUrls {
         File filesDir = (bridgeConfig == null || (application = bridgeConfig.getApplication()) == null) ? null : application.getFilesDir();
         String md5 = null;
         if (filesDir != null) {
-            Intrinsics.checkNotNullParameter(url, "value");
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 Intrinsics.checkNotNullExpressionValue(digest, "{\n            MessageDig…Instance(\"MD5\")\n        }");
@@ -87,7 +85,7 @@ public final class ShareUrls {
                 StringBuilder sb = new StringBuilder();
                 sb.append(filesDir.getAbsolutePath());
                 sb.append("/sh_web_index/");
-                md5 = StringsKt.replace(String.format("%32s", Arrays.copyOf(new Object[]{bigInteger.toString(16)}, 1)), ' ', '0', false);
+                md5 = StringsKt.replace(String.format("%32s", bigInteger.toString(16)), ' ', '0', false);
                 sb.append(md5);
                 sb.append(".html");
                 String string = sb.toString();

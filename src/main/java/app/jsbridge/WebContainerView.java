@@ -19,7 +19,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedHashMap;
 
 /**
  * Web page container shown either as a window overlay or inside a parent view; dismiss() handles
@@ -48,13 +47,13 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
         }
 
         Activity activity;
-        if ((activity = (Activity) weakReference.get()) != null && !activity.isFinishing()) {
+        if ((activity = weakReference.get()) != null && !activity.isFinishing()) {
 
             BridgeSession currentContext = this.jsContext;
             if (currentContext != null) {
                 Function2<? super Integer, ? super String, Unit> onResult;
                 if ((onResult = currentContext.onResult) != null) {
-                    onResult.invoke(Integer.valueOf(1004), "page loaded finish");
+                    onResult.invoke(1004, "page loaded finish");
                 }
             }
         }
@@ -75,7 +74,6 @@ public final class WebContainerView extends FrameLayout implements WebViewListen
 
     public WebContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new LinkedHashMap();
     }
 
     @Override

@@ -38,12 +38,12 @@ public final class LoadingDialog extends Dialog {
 
         // The layout must be set before the findViewById lookups below, or they find nothing.
         setContentView(R.layout.loading_dialog);
-        TextView textView = (TextView) findViewById(R.id.loading_tv);
-        Intrinsics.checkNotNullExpressionValue((Object) textView, "loading_tv");
+        TextView textView = findViewById(R.id.loading_tv);
+        Intrinsics.checkNotNullExpressionValue(textView, "loading_tv");
         this.messageView = textView;
 
-        ImageView imageView = (ImageView) findViewById(R.id.loading_iv);
-        Intrinsics.checkNotNullExpressionValue((Object) imageView, "loading_iv");
+        ImageView imageView = findViewById(R.id.loading_iv);
+        Intrinsics.checkNotNullExpressionValue(imageView, "loading_iv");
         this.iconView = imageView;
 
         this.messageView.setText(message);
@@ -54,12 +54,12 @@ public final class LoadingDialog extends Dialog {
 
         Window window = getWindow();
         Intrinsics.checkNotNull(window);
-        Intrinsics.checkNotNullExpressionValue((Object) window, "window!!");
+        Intrinsics.checkNotNullExpressionValue(window, "window!!");
         // getWindow() is checked for null before each attribute change.
         window.getAttributes().gravity = Gravity.CENTER;
         Window window2 = getWindow();
         Intrinsics.checkNotNull(window2);
-        Intrinsics.checkNotNullExpressionValue((Object) window2, "window!!");
+        Intrinsics.checkNotNullExpressionValue(window2, "window!!");
         window2.getAttributes().dimAmount = 0.5f;
     }
 }

@@ -39,7 +39,7 @@ public final class JSWebViewActivity extends BaseJsActivity {
         if (jsContext != null) {
             WeakReference<Activity> ref = jsContext.activityRef;
             if (ref != null) {
-                Activity activity = (Activity) ref.get();
+                Activity activity = ref.get();
                 if (activity != null && !activity.isFinishing()) {
                     jsContext = this.jsContext;
                     if (jsContext != null) {
